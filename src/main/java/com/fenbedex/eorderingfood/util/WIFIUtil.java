@@ -1,0 +1,4 @@
+package com.fenbedex.eorderingfood.util;
+
+public class WIFIUtil {
+}
