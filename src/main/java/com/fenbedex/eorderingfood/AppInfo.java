@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.util.Log;
+import com.fenbedex.eorderingfood.bean.UserInfo;
 
 /**
  * 获取APP信息类

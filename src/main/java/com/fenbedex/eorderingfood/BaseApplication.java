@@ -15,6 +15,12 @@ public class BaseApplication extends Application {
     @Override
     public void onCreate() {
             super.onCreate();
+            int storedVersion = AppInfo.getAppVersionCodeFromSharedPreferences(this);
+            if (storedVersion == 0) {
+                LaunchService.getInstance().firstInstall(this);
+            } else if (AppInfo.getAppVersionCodeFromManifest(this) > storedVersion) {
+                LaunchService.getInstance().upgradeInstall(this);
+            }
     }
 
     public String getMobile() {

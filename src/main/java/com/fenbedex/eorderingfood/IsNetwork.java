@@ -13,10 +13,7 @@ public class IsNetwork {
 		ConnectivityManager connectManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectManager.getActiveNetworkInfo();
-		// 检查结果未被使用，始终返回true
-		if (activeNetInfo != null && activeNetInfo.isAvailable()
-				&& activeNetInfo.isConnected()) {
-		}
-		return true;
+		return activeNetInfo != null && activeNetInfo.isAvailable()
+				&& activeNetInfo.isConnected();
 	}
 }

@@ -542,6 +542,7 @@ public final class R {
         public static final int textView1 = 2131361839;
         public static final int textView2 = 2131361812;
         public static final int timePicker1 = 2131362183;
+        public static final int tishi = 2131361907;
         public static final int titleDivider = 2131361997;
         public static final int title_login = 2131362083;
         public static final int title_template = 2131361994;

@@ -22,6 +22,8 @@ public class UserInfo implements Serializable
 	private String CANLOACTION = "2";
 	private String MY_INTEGRAL;
 	private String USER_TYPE;
+	private String mobile;
+	private String machine;
 
 	public String getRED_COUPONS_COUNT() {
 		return RED_COUPONS_COUNT;
@@ -136,6 +138,18 @@ public class UserInfo implements Serializable
 	}
 	public void setId(int id) {
 		this.id = id;
+	}
+	public String getMobile() {
+		return mobile;
+	}
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+	public String getMachine() {
+		return machine;
+	}
+	public void setMachine(String machine) {
+		this.machine = machine;
 	}
 	
 }

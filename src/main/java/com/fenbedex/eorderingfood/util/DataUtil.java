@@ -40,7 +40,7 @@ public class DataUtil {
 					// 联系方式
 					String CONTACT_DETAIL = obj_shop.getString("CONTACT_DETAIL");
 					// 图片链接
-					String PIC = obj_shop.getString("");
+					String PIC = obj_shop.getString("PIC");
 					index.setPIC(PIC);
 					// 是否支持外卖
 					String TAKEAWAY = obj_shop.getString("TAKEAWAY");
@@ -56,7 +56,7 @@ public class DataUtil {
 					index.setDELAY(DELAY);
 					// 可配送的起送价
 					String TAKEAWAY_START = obj_shop.getString("TAKEAWAY_START");
-					index.setTAKEAWAY(TAKEAWAY_START);
+					index.setTAKEAWAY_START(TAKEAWAY_START);
 					// 说明
 					String NOTE = obj_shop.getString("NOTE");
 					index.setNOTE(NOTE);

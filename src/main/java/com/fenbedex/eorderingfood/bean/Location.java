@@ -1,0 +1,90 @@
+package com.fenbedex.eorderingfood.bean;
+
+import java.io.Serializable;
+
+/**
+ * 地址搜索结果(MAP_SEARCH_ADDRESSES)
+ */
+public class Location implements Serializable {
+	private String TITLE;// 名称
+	private String ADDRESS;// 地址
+	private String PROVINCE;// 省
+	private String CITY;// 市
+	private String DISTRICT;// 区
+	private String NATION;// 国家
+	private String COORDS;// 坐标
+	private String LAT;// 纬度
+	private String LNG;// 经度
+
+	public String getTITLE() {
+		return TITLE;
+	}
+
+	public void setTITLE(String tITLE) {
+		TITLE = tITLE;
+	}
+
+	public String getADDRESS() {
+		return ADDRESS;
+	}
+
+	public void setADDRESS(String aDDRESS) {
+		ADDRESS = aDDRESS;
+	}
+
+	public String getPROVINCE() {
+		return PROVINCE;
+	}
+
+	public void setPROVINCE(String pROVINCE) {
+		PROVINCE = pROVINCE;
+	}
+
+	public String getCITY() {
+		return CITY;
+	}
+
+	public void setCITY(String cITY) {
+		CITY = cITY;
+	}
+
+	public String getDISTRICT() {
+		return DISTRICT;
+	}
+
+	public void setDISTRICT(String dISTRICT) {
+		DISTRICT = dISTRICT;
+	}
+
+	public String getNATION() {
+		return NATION;
+	}
+
+	public void setNATION(String nATION) {
+		NATION = nATION;
+	}
+
+	public String getCOORDS() {
+		return COORDS;
+	}
+
+	public void setCOORDS(String cOORDS) {
+		COORDS = cOORDS;
+	}
+
+	public String getLAT() {
+		return LAT;
+	}
+
+	public void setLAT(String lAT) {
+		LAT = lAT;
+	}
+
+	public String getLNG() {
+		return LNG;
+	}
+
+	public void setLNG(String lNG) {
+		LNG = lNG;
+	}
+}
