@@ -63,7 +63,8 @@ public class StubBackend {
     private static final long SMS_VALID_MS = 5 * 60 * 1000;
 
     private final HttpServer server;
-    private final JSONObject system, version;
+    // 测试可改动的数据
+    public final JSONObject system, version;
     private final JSONArray restaurants, adverts, places, users, orders = new JSONArray();
     private final Map<String, String> smsCodes = new HashMap<>();     // TEL -> 最近发出的验证码
     private final Map<String, Long> smsExpiry = new HashMap<>();      // TEL -> 未用验证码的过期时刻

@@ -601,7 +601,7 @@ public class OrderActivity extends KJActivity {
 								params_.put("ORDER_ID", Common.ORDER_ID);
 								params_.put("PAY_TYPE", "1");
 								params_.put("TOTAL", total_yj+"");
-								params_.put("DISCOUNTED_TOTAL ", total+"");
+								params_.put("DISCOUNTED_TOTAL", total+"");
 								// 回调
 								
 								http.post(Config.DO_SUBMIT_DISHES_URL,

@@ -407,7 +407,7 @@ public class  OrderTakeAway extends KJActivity {
 									params_.put("ORDER_ID", Common.ORDER_ID);
 									params_.put("PAY_TYPE", "1");
 									params_.put("TOTAL", total_yj + "");
-									params_.put("DISCOUNTED_TOTAL ", total + "");
+									params_.put("DISCOUNTED_TOTAL", total + "");
 									http.post(Config.DO_SUBMIT_DISHES_URL,
 											params_, false,
 											new HttpCallBack() {

@@ -94,7 +94,7 @@ public class IndexFragment extends KJFragment {
     protected View inflaterView(LayoutInflater inflater, ViewGroup container,
                                 Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_index, container, false);
-        context = getActivity();
+        context = act = getActivity();
         getUserInfo_2 = new getUserInfo();
         get = new GetAllInfo();
         getCMCCInfo = new GetCMCC_INFO();
