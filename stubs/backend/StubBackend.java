@@ -132,9 +132,7 @@ public class StubBackend {
             Map<String, String> form = new LinkedHashMap<>(q);
             form.putAll(parse(new String(ex.getRequestBody().readAllBytes(), UTF_8)));
             if (path.equalsIgnoreCase("/query_services.aspx") || path.equalsIgnoreCase("/Operate_Services.aspx")) {
-                // MyCouponsFragment 把命令放在空键 "" 下
-                String cmd = form.containsKey("EDC_CMD") ? form.get("EDC_CMD") : f(form, "");
-                out = command(cmd, form).toString().getBytes(UTF_8);
+                out = command(form.get("EDC_CMD"), form).toString().getBytes(UTF_8);
             } else if (path.equals("/mobile/version.xml")) {
                 type = "text/xml; charset=utf-8";
                 out = ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<update>\n<version>" + xml(version.optString("version"))
@@ -216,8 +214,8 @@ public class StubBackend {
             data.put(pick(best, "TITLE"));
             return "0000";
         }
-        case "MAP_SEARCH_ADDRESSES": { // 地址检索；AddAddress 把地址放在 RAGION、城市放在 WORD
-            String word = squeeze(p.containsKey("RAGION") ? f(p, "RAGION") : f(p, "WORD"));
+        case "MAP_SEARCH_ADDRESSES": { // 地址检索：WORD 与地点名称或地址互相包含即命中（整段地址含地点名也算），不看 REGION
+            String word = squeeze(f(p, "WORD"));
             if (word.isEmpty()) return "0000";
             for (JSONObject pl : list(places)) {
                 String t = squeeze(pl.getString("TITLE")), a = squeeze(pl.getString("ADDRESS"));
@@ -312,11 +310,11 @@ public class StubBackend {
                         .put("USER_ID", u.getString("USER_ID")).put("TEL", u.getString("TEL")).put("RESTAURANTS", rs));
             }
             return "0000";
-        case "GET_USER_NORMAL_COUPONS": // 优惠券，按 USER_ID；调用方还读空键 ""
+        case "GET_USER_NORMAL_COUPONS": // 优惠券，按 USER_ID
             if ((u = userById(f(p, "USER_ID"))) == null) return "0001";
             for (JSONObject c : list(u.getJSONArray("COUPONS"))) {
                 data.put(pick(c, "COUPONS_ID", "COUPONS_NAME", "COUPONS_CODE", "BEGIN_TIME", "END_TIME", "STATUS", "PRICE",
-                        "NOTE", "RESTAURANT_ID").put("USER_ID", u.getString("USER_ID")).put("", u.getString("TEL"))
+                        "NOTE", "PIC", "RESTAURANT_ID").put("USER_ID", u.getString("USER_ID")).put("TEL", u.getString("TEL"))
                         .put("RESTAURANT_NAME", rest(c.getString("RESTAURANT_ID")).getString("RESTAURANT_NAME")));
             }
             return "0000";

@@ -92,8 +92,8 @@ public class AddAddress extends KJActivity {
             params = new HttpParams();
             final HttpParams params_a = new HttpParams();
             params.put("EDC_CMD", "MAP_SEARCH_ADDRESSES");
-            params.put("WORD", "银川市");
-            params.put("RAGION", address + address_more);
+            params.put("WORD", address + address_more);
+            params.put("REGION", "银川市");
             http.post("http://api.ordering.example:9999/query_services.aspx", params, false, new HttpCallBack() {
                 @Override
                 public void onSuccess(byte[] t) {

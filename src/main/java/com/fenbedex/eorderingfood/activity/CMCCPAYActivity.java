@@ -20,7 +20,7 @@ import org.kymjs.kjframe.KJActivity;
 public class CMCCPAYActivity extends KJActivity {
 
     private WebView web;
-    private String URL = " http://api.ordering.example/ext_CMCCPAY/cmcc_pay.aspx";
+    private String URL = "http://api.ordering.example/ext_CMCCPAY/cmcc_pay.aspx";
     private String ORDER_ID;// 订单号
     private String PRICE;// 订单金额
     private String TEL;// 电话

@@ -188,7 +188,7 @@ public class LoginActivity extends KJActivity {
             params.put("EDC_CMD","DO_LOGIN");
             params.put("TEL",tel);
             System.out.println("DONLOGIN"+tel);
-            params.put("SMSCODE",SOMECODE);
+            params.put("SMSCODE",msg);
             http.post(Config.DO_POST, params, false, new HttpCallBack() {
                 @Override
                 public void onSuccess(byte[] t) {

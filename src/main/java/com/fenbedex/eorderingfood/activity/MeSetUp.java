@@ -8,8 +8,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenbedex.eorderingfood.Common;
+import com.fenbedex.eorderingfood.LaunchService;
 import com.fenbedex.eorderingfood.MyData;
 import com.fenbedex.eorderingfood.R;
+import com.fenbedex.eorderingfood.UpdateResult;
 import com.fenbedex.eorderingfood.bean.UserInfo;
 import com.fenbedex.eorderingfood.ui.Effectstype;
 import com.fenbedex.eorderingfood.ui.NiftyDialogBuilder;
@@ -96,7 +98,14 @@ public class MeSetUp extends KJActivity {
                 MyData.remove("MeSetUp");
                 break;
             case R.id.btn_version:
-                Common.showToast(this, "已经是当前最新版本").show();
+                // 检查升级(联网, 放在子线程)
+                new Thread() {
+                    @Override
+                    public void run() {
+                        UpdateResult update = LaunchService.getInstance().checkUpgrade(aty);
+                        Common.showToast(aty, update == null ? "已经是当前最新版本" : "发现新版本 " + update.getName());
+                    }
+                }.start();
                 break;
             case R.id.btn_business:
                 Common.callPhone(aty, business_tel);

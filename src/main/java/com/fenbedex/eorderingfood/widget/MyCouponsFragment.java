@@ -93,7 +93,7 @@ public class MyCouponsFragment extends KJFragment {
 			list_can_not = new ArrayList<Coupons>();
 			KJHttp post = new KJHttp();
 			HttpParams params = new HttpParams();
-			params.put("", EDC_CMD);
+			params.put("EDC_CMD", EDC_CMD);
 			params.put("USER_ID", user.getUSER_ID());
 			msg = new Message();
 			post.post("http://service.example:9999/query_services.aspx", params,false,
@@ -123,7 +123,7 @@ public class MyCouponsFragment extends KJFragment {
 											// 用户id
 											String USER_ID = index.getString("USER_ID");
 											// 电话
-											String TEL = index.getString("");
+											String TEL = index.getString("TEL");
 											//优惠券名称
 											String COUPONS_NAME = index.getString("COUPONS_NAME");
 											String COUPONS_CODE = index.getString("COUPONS_CODE");
@@ -137,7 +137,7 @@ public class MyCouponsFragment extends KJFragment {
 											// 备注
 											String NOTE = index.getString("NOTE");
 											// 图片id
-											String PIC = index.getString("");
+											String PIC = index.getString("PIC");
 											// 餐厅id
 											String RESTAURANT_ID = index.getString("RESTAURANT_ID");
 											// 餐厅名称

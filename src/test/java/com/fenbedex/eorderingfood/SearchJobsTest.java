@@ -1,0 +1,129 @@
+package com.fenbedex.eorderingfood;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.fenbedex.eorderingfood.activity.IndexActivity;
+import com.fenbedex.eorderingfood.activity.MyCollectionActivity;
+import com.fenbedex.eorderingfood.activity.MyYelpActivity;
+import com.fenbedex.eorderingfood.activity.SearchActivity;
+import com.fenbedex.eorderingfood.activity.ShopActivity;
+import com.fenbedex.eorderingfood.bean.Shop;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Restaurant search, favourites and my reviews (SearchActivity, MyCollectionActivity, MyYelpActivity). */
+public class SearchJobsTest extends JobSupport {
+
+    @Test
+    public void searchByNameListsTheShopsAndOpensOne() {
+        SearchActivity search = openSearch();
+        type(search, R.id.autotext, "面");
+        ListView list = search.findViewById(R.id.index_shop);
+        waitFor("results", () -> list.getCount() == 2);
+        assertEquals("成功搜索到如下商家", toast());
+        assertEquals(Arrays.asList("老北京炸酱面馆", "清真牛肉拉面"), rows(list, R.id.shop_name));
+
+        shadowOf(list).performItemClick(1);
+        ShopActivity shop = next(ShopActivity.class);
+        assertEquals("清真牛肉拉面", ((Shop) shop.getIntent().getBundleExtra("shopInfo").get("shop")).getRESTAURANT_NAME());
+        assertEquals("   清真牛肉拉面", text(shop, R.id.shopact_shopname));
+    }
+
+    @Test
+    public void searchWithNoMatchSaysNoneWasFound() {
+        SearchActivity search = openSearch();
+        type(search, R.id.autotext, "火锅");
+        waitFor("the answer", () -> toast() != null);
+        assertEquals("很抱歉我们没有搜索到包含您相关信息的商家", toast());
+        assertEquals(0, ((ListView) search.findViewById(R.id.index_shop)).getCount());
+    }
+
+    @Test
+    public void searchForTakeawayListsOnlyTakeawayShops() {
+        SearchActivity search = openSearch();
+        type(search, R.id.autotext, "外卖");
+        ListView list = search.findViewById(R.id.index_shop);
+        waitFor("results", () -> list.getCount() > 0);
+        assertEquals(Arrays.asList("快送便当", "川味小厨外卖"), rows(list, R.id.shop_name));
+    }
+
+    @Test
+    public void favouritesListTheHeartedShopsEachOpeningItsShop() {
+        login("13800000001", "123456");
+        MyCollectionActivity favs = next(MyCollectionActivity.class, meTab(), R.id.me_like);
+        ListView list = favs.findViewById(R.id.lv_collection);
+        waitFor("favourites", () -> list.getCount() > 0);
+        assertEquals(Arrays.asList("老北京炸酱面馆", "快送便当"), rows(list, R.id.shop_name));
+
+        shadowOf(list).performItemClick(1);
+        ShopActivity shop = next(ShopActivity.class);
+        assertEquals("   快送便当", text(shop, R.id.shopact_shopname));
+    }
+
+    @Test
+    public void myReviewsShowShopAndDishReviewsWithStarsTextAndDate() {
+        login("13800000001", "123456");
+        MyYelpActivity yelp = next(MyYelpActivity.class, meTab(), R.id.me_pj);
+        waitFor("reviews", () -> yelp.findViewById(R.id.lv_shop_yelp) != null);
+        ListView shopList = yelp.findViewById(R.id.lv_shop_yelp);
+        waitFor("shop review rows", () -> shopList.getChildCount() == 1);
+        View row = shopList.getChildAt(0);
+        assertEquals("  老北京炸酱面馆", text(row, R.id.some_name));
+        assertEquals("面很筋道，酱香浓郁", text(row, R.id.some_note));
+        assertEquals("2015-01-01 13:30:00", text(row, R.id.some_date));
+        assertEquals(R.drawable.spoint_4, shadowOf(row.findViewById(R.id.some_point).getBackground()).getCreatedFromResId());
+
+        click(yelp, R.id.can_not_use_red);
+        ListView dishList = yelp.findViewById(R.id.lv_dish_yelp);
+        waitFor("dish review rows", () -> dishList.getChildCount() == 2);
+        assertEquals(Arrays.asList("  炸酱面", "  拍黄瓜"), rows(dishList, R.id.some_name));
+        assertEquals(Arrays.asList("炸酱面好吃", "黄瓜一般"), rows(dishList, R.id.some_note));
+        assertEquals(R.drawable.spoint_3,
+                shadowOf(dishList.getChildAt(1).findViewById(R.id.some_point).getBackground()).getCreatedFromResId());
+    }
+
+    /** From the home screen's search icon. */
+    private static SearchActivity openSearch() {
+        IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        click(home, R.id.img_btn_search);
+        return next(SearchActivity.class);
+    }
+
+    /** The home screen's me tab, once the home data has loaded. */
+    private static Activity meTab() {
+        IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        waitFor("home pager", () -> home.findViewById(R.id.list_shop) != null);
+        click(home, R.id.tab_me);
+        waitFor("me page", () -> home.findViewById(R.id.me_like) != null);
+        return home;
+    }
+
+    private static <T extends Activity> T next(Class<T> expected, Activity from, int entry) {
+        click(from, entry);
+        return next(expected);
+    }
+
+    private static String text(View row, int id) {
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The text of one view in each row the list shows. */
+    private static List<String> rows(ListView list, int id) {
+        waitFor("rows laid out", () -> list.getChildCount() == list.getCount());
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(text(list.getChildAt(i), id));
+        }
+        return out;
+    }
+}
