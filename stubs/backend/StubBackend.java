@@ -65,11 +65,12 @@ public class StubBackend {
     private final HttpServer server;
     // 测试可改动的数据
     public final JSONObject system, version;
-    private final JSONArray restaurants, adverts, places, users, orders = new JSONArray();
+    public final JSONArray users;
+    private final JSONArray restaurants, adverts, places, orders = new JSONArray();
     private final Map<String, String> smsCodes = new HashMap<>();     // TEL -> 最近发出的验证码
     private final Map<String, Long> smsExpiry = new HashMap<>();      // TEL -> 未用验证码的过期时刻
     private final Map<String, JSONObject> drafts = new LinkedHashMap<>(); // DEV_ID|TEL -> 待确认的订单草稿
-    private final List<JSONObject> loginLog = new ArrayList<>();
+    public final List<JSONObject> loginLog = new ArrayList<>(); // DO_LOGIN_INFO 的记录，测试可读
     private final Random random = new Random();
     private int nextId = 100;
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.fenbedex.eorderingfood.activity.IndexActivity;
@@ -163,11 +164,12 @@ public class AccountJobsTest extends JobSupport {
     /** Home, once its pages are loaded, on the me tab. */
     private static Activity meTab() {
         Activity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        waitFor("home pages", () -> home.findViewById(R.id.me_login_info) != null);
+        waitFor("home pages", () -> ((ViewPager) home.findViewById(R.id.index_pager)).getAdapter() != null);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // earlier starts (e.g. home after a login) are not what the next step waits for
         }
         click(home, R.id.tab_me);
+        waitFor("me page", () -> home.findViewById(R.id.me_login_info) != null);
         return home;
     }
 

@@ -52,7 +52,6 @@ public class AddressJobsTest extends JobSupport {
 
     @Test
     public void chooseLocationBySearchOrUsedAddressReloadsHomeForThatPlace() {
-        login("13800000001", "123456");
         ActivityController<IndexActivity> home = home();
         click(home.get(), R.id.msg_location);
         SearchAddress search = next(SearchAddress.class);
@@ -82,12 +81,7 @@ public class AddressJobsTest extends JobSupport {
 
     @Test
     public void myAddressesFromTheMeTabDeleteThroughTheDialog() throws Exception {
-        login("13800000001", "123456");
-        IndexActivity home = home().get();
-        click(home, R.id.tab_me);
-        waitFor("me page", () -> home.findViewById(R.id.me_address) != null);
-        click(home, R.id.me_address);
-        MyAddressActivity mine = next(MyAddressActivity.class);
+        MyAddressActivity mine = myAddresses().get();
         ListView list = mine.findViewById(R.id.lv_myaddress);
         waitFor("addresses", () -> list.getCount() == 2);
         assertEquals(Arrays.asList("张三", "张三"), rows(list, R.id.address_username));
@@ -104,9 +98,7 @@ public class AddressJobsTest extends JobSupport {
 
     @Test
     public void addAddressAsksForEveryFieldThenSavesItWithItsPlacesCoordinates() throws Exception {
-        login("13800000001", "123456");
-        MyAddressActivity.COMEPAGERME = true;
-        ActivityController<MyAddressActivity> mine = Robolectric.buildActivity(MyAddressActivity.class).setup();
+        ActivityController<MyAddressActivity> mine = myAddresses();
         click(mine.get(), R.id.add_address);
         AddAddress add = next(AddAddress.class);
         type(add, R.id.edt_contact_name, "王五");
@@ -130,7 +122,6 @@ public class AddressJobsTest extends JobSupport {
 
     @Test
     public void takeawayCashOnDeliveryNeedsAnAddressThenGoesThroughTheThreeSteps() throws Exception {
-        login("13800000001", "123456");
         ShopActivity shop = takeawayShop("快送便当");
         addDish(shop, "鸡腿饭");
         addDish(shop, "红烧牛肉饭");
@@ -157,7 +148,6 @@ public class AddressJobsTest extends JobSupport {
 
     @Test
     public void takeawayFromAnOnlineOnlyShopRefusesCashAndGoesToPayOnline() throws Exception {
-        login("13800000001", "123456");
         ShopActivity shop = takeawayShop("川味小厨外卖");
         addDish(shop, "宫保鸡丁");
         click(shop, R.id.btn_dished);
@@ -172,11 +162,21 @@ public class AddressJobsTest extends JobSupport {
         assertEquals("32.0 32", pay.getExtras().getString("pay_price") + " " + pay.getExtras().getString("TOTAL"));
     }
 
-    /** The home screen, once its lists have loaded. */
+    /** The home screen the password login opens, once its lists have loaded. */
     private static ActivityController<IndexActivity> home() {
-        ActivityController<IndexActivity> c = Robolectric.buildActivity(IndexActivity.class).setup();
+        login("13800000001", "123456");
+        ActivityController<IndexActivity> c = open(IndexActivity.class);
         waitFor("home lists", () -> c.get().findViewById(R.id.list_shop) != null);
         return c;
+    }
+
+    /** My addresses from the home screen's me tab. */
+    private static ActivityController<MyAddressActivity> myAddresses() {
+        IndexActivity home = home().get();
+        click(home, R.id.tab_me);
+        waitFor("me page", () -> home.findViewById(R.id.me_address) != null);
+        click(home, R.id.me_address);
+        return open(MyAddressActivity.class);
     }
 
     /** A takeaway shop from the home screen's takeaway tab. */
@@ -222,7 +222,7 @@ public class AddressJobsTest extends JobSupport {
 
     private static String firstShop(Activity home) {
         ListView list = home.findViewById(R.id.list_shop);
-        return list.getChildCount() == 0 ? "" : texts(list.getChildAt(0), R.id.shop_name, R.id.howfar);
+        return list == null || list.getChildCount() == 0 ? "" : texts(list.getChildAt(0), R.id.shop_name, R.id.howfar);
     }
 
     private static String texts(View row, int... ids) {

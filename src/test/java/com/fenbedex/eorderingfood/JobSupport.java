@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.fenbedex.eorderingfood.activity.LoginActivity;
 import com.fenbedex.eorderingfood.activity.LoginByPwdActivity;
 
 import java.time.Duration;
@@ -102,6 +103,17 @@ public abstract class JobSupport {
         Activity login = Robolectric.buildActivity(LoginByPwdActivity.class).setup().get();
         type(login, R.id.user_name, tel);
         type(login, R.id.user_password, password);
+        click(login, R.id.btn_login);
+        waitFor("login", () -> Common.checkLogin(login));
+    }
+
+    /** Logs in through the app's SMS login, with the code the backend sent to the phone. */
+    protected void loginBySms(String tel) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edt_phone, tel);
+        click(login, R.id.get_msg);
+        waitFor("the countdown", () -> text(login, R.id.get_msg).startsWith("已发送"));
+        type(login, R.id.edt_phone_msg, backend.lastSmsCode(tel));
         click(login, R.id.btn_login);
         waitFor("login", () -> Common.checkLogin(login));
     }

@@ -5,7 +5,8 @@ import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 
 public class TestCMPAY {
-	private static String url = "https://ipos.cmpay.com/ips/cmpayService";
+	// 系统属性 cmpay.url 可指向别的服务（如 stub 后台），默认为和包的地址
+	private static String url = System.getProperty("cmpay.url", "https://ipos.cmpay.com/ips/cmpayService");
 
 	private static String merchantId = "";
 
@@ -38,7 +39,7 @@ public class TestCMPAY {
 
 			String reqData = "merchantId=" + merchantId + "&requestId="
 					+ requestId + "&signType=" + signType + "&type=" + type
-					+ "&version=" + version + "" + mblNo + "&balBitMap="
+					+ "&version=" + version + "&mblNo=" + mblNo + "&balBitMap="
 					+ balBitMap + "&hmac=" + encrydata;// 要发送的数据
 
 			System.out.println(reqData);
@@ -46,7 +47,7 @@ public class TestCMPAY {
 
 			String resp = new String(
 					HttpsUtils.post(url, reqData, "UTF-8"),
-					"");// 响应
+					"UTF-8");// 响应
 
 			System.out.println(resp);
 
