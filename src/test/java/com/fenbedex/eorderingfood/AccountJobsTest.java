@@ -140,11 +140,11 @@ public class AccountJobsTest extends JobSupport {
 
     @Test
     public void smsCodeSetsAPasswordFromPersonalInfo() throws Exception {
-        smsLogin("13800000002");
+        loginBySms("13800000002");
         PersonalActivity personal = personal();
         assertEquals("138****0002", text(personal, R.id.act_person_phone_num));
         assertEquals("设置密码", text(personal, R.id.person_pwd_txt));
-        choose(personal, R.id.choice_dt).finish();
+        choose(personal, R.id.choice_dt).finish(); // both ways open UpdatePassword; back, then the other
         UpdatePassword update = choose(personal, R.id.choice_yj);
         assertEquals(View.GONE, update.findViewById(R.id.edt_old_pwd).getVisibility());
         click(update, R.id.get_somecode);
@@ -191,16 +191,6 @@ public class AccountJobsTest extends JobSupport {
         assertTrue(dialog instanceof NiftyDialogBuilder && dialog.isShowing());
         dialog.findViewById(way).performClick();
         return next(UpdatePassword.class);
-    }
-
-    private void smsLogin(String tel) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.edt_phone, tel);
-        click(login, R.id.get_msg);
-        waitFor("count down", () -> text(login, R.id.get_msg).startsWith("已发送("));
-        type(login, R.id.edt_phone_msg, backend.lastSmsCode(tel));
-        click(login, R.id.btn_login);
-        waitFor("login", () -> Common.checkLogin(login));
     }
 
     private static String wrong(String code) {

@@ -67,16 +67,16 @@ public class AddressJobsTest extends JobSupport {
         assertTrue(search.isFinishing());
         back(home);
         assertEquals("崇文门", text(home.get(), R.id.msg_location));
-        waitFor("nearest shop first", () -> firstShop(home.get()).startsWith("清真牛肉拉面 1.00/千米"));
+        waitFor("nearest shop first", () -> "清真牛肉拉面 1.00/千米".equals(firstShop(home.get())));
 
         click(home.get(), R.id.msg_location);
         SearchAddress again = next(SearchAddress.class);
         ListView usedAgain = again.findViewById(R.id.list_used_address);
-        rows(usedAgain, R.id.address_one_msg);
+        waitFor("used addresses", () -> usedAgain.getChildCount() == 2);
         shadowOf(usedAgain).performItemClick(1);
         back(home);
         assertEquals("北京站", text(home.get(), R.id.msg_location));
-        waitFor("nearest shop first", () -> firstShop(home.get()).startsWith("江南小馆 0.56/千米"));
+        waitFor("nearest shop first", () -> "江南小馆 0.56/千米".equals(firstShop(home.get())));
     }
 
     @Test

@@ -90,12 +90,12 @@ public class PaymentJobsTest extends JobSupport {
 
     @Test
     public void amountLosesRedPacketAndCouponButNotBelowZero() throws Exception {
-        loggedInHome();
-        // 我的订单里未付款的订单，按 MyOrderInfoActivity 给的参数进入
+        loggedIn();
+        // 一张未付款的订单，按 MyOrderInfoActivity 的付款按钮给的参数进入
         PayOnlineActivity.PAY_PROCESS = 2;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayOnlineActivity.class)
                 .putExtra("P_RESTAURANT_ID", "1").putExtra("P_RESTAURANT_NAME", "老北京炸酱面馆")
-                .putExtra("ORDER_ID", "20150101120000").putExtra("pay_price", "12.0").putExtra("TOTAL", "12.0");
+                .putExtra("ORDER_ID", "20260301120000").putExtra("pay_price", "12.0").putExtra("TOTAL", "12.0");
         ActivityController<PayOnlineActivity> pay = Robolectric.buildActivity(PayOnlineActivity.class, intent).setup();
         assertAmounts(pay, "￥12", "不使用", "不使用", "￥12");
         pickFirst(pay, R.id.used_red, ChoiseRed.class, R.id.choise_can_use_red);
@@ -113,7 +113,7 @@ public class PaymentJobsTest extends JobSupport {
         assertAmounts(pay, "￥12", "不使用", "-￥10", "￥2");
         click(pay.get(), R.id.go_to_pay);
         Intent cmcc = nextIntent();
-        assertEquals("20150101120000", cmcc.getStringExtra("tradeNo"));
+        assertEquals("20260301120000", cmcc.getStringExtra("tradeNo"));
         assertEquals("2", cmcc.getStringExtra("pay_money"));
     }
 
@@ -153,7 +153,7 @@ public class PaymentJobsTest extends JobSupport {
                 .put("COUPONS_CODE", "ZJ070009").put("BEGIN_TIME", "2098-01-01 00:00:00")
                 .put("END_TIME", "2099-12-31 23:59:59").put("STATUS", "1").put("PRICE", "7.00").put("NOTE", "")
                 .put("RESTAURANT_ID", "1"));
-        loggedInHome();
+        loggedIn();
         // 红包：状态 "0" 可用；"1" 已使用、过期、未开始的都不可用
         RedActivity red = Robolectric.buildActivity(RedActivity.class).setup().get();
         waitForPages(red, R.id.lv_cannotusered);
@@ -193,6 +193,12 @@ public class PaymentJobsTest extends JobSupport {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Logs in; the app then returns home, which these tests do not need. */
+    private static void loggedIn() {
+        login("13800000001", "123456");
+        assertEquals(IndexActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
 
     private IndexActivity loggedInHome() {
         login("13800000001", "123456");

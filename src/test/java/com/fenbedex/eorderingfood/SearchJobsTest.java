@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenbedex.eorderingfood.activity.IndexActivity;
 import com.fenbedex.eorderingfood.activity.MyCollectionActivity;
 import com.fenbedex.eorderingfood.activity.MyYelpActivity;
 import com.fenbedex.eorderingfood.activity.SearchActivity;
 import com.fenbedex.eorderingfood.activity.ShopActivity;
-import com.fenbedex.eorderingfood.bean.Shop;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +35,6 @@ public class SearchJobsTest extends JobSupport {
 
         shadowOf(list).performItemClick(1);
         ShopActivity shop = next(ShopActivity.class);
-        assertEquals("清真牛肉拉面", ((Shop) shop.getIntent().getBundleExtra("shopInfo").get("shop")).getRESTAURANT_NAME());
         assertEquals("   清真牛肉拉面", text(shop, R.id.shopact_shopname));
     }
 
@@ -60,7 +59,7 @@ public class SearchJobsTest extends JobSupport {
     @Test
     public void favouritesListTheHeartedShopsEachOpeningItsShop() {
         login("13800000001", "123456");
-        MyCollectionActivity favs = next(MyCollectionActivity.class, meTab(), R.id.me_like);
+        MyCollectionActivity favs = open(MyCollectionActivity.class, meTab(), R.id.me_like);
         ListView list = favs.findViewById(R.id.lv_collection);
         waitFor("favourites", () -> list.getCount() > 0);
         assertEquals(Arrays.asList("老北京炸酱面馆", "快送便当"), rows(list, R.id.shop_name));
@@ -73,23 +72,21 @@ public class SearchJobsTest extends JobSupport {
     @Test
     public void myReviewsShowShopAndDishReviewsWithStarsTextAndDate() {
         login("13800000001", "123456");
-        MyYelpActivity yelp = next(MyYelpActivity.class, meTab(), R.id.me_pj);
+        MyYelpActivity yelp = open(MyYelpActivity.class, meTab(), R.id.me_pj);
         waitFor("reviews", () -> yelp.findViewById(R.id.lv_shop_yelp) != null);
-        ListView shopList = yelp.findViewById(R.id.lv_shop_yelp);
-        waitFor("shop review rows", () -> shopList.getChildCount() == 1);
-        View row = shopList.getChildAt(0);
-        assertEquals("  老北京炸酱面馆", text(row, R.id.some_name));
-        assertEquals("面很筋道，酱香浓郁", text(row, R.id.some_note));
-        assertEquals("2015-01-01 13:30:00", text(row, R.id.some_date));
-        assertEquals(R.drawable.spoint_4, shadowOf(row.findViewById(R.id.some_point).getBackground()).getCreatedFromResId());
+        ListView shops = yelp.findViewById(R.id.lv_shop_yelp);
+        assertEquals(Arrays.asList("  老北京炸酱面馆"), rows(shops, R.id.some_name));
+        assertEquals(Arrays.asList("面很筋道，酱香浓郁"), rows(shops, R.id.some_note));
+        assertEquals(Arrays.asList("2015-01-01 13:30:00"), rows(shops, R.id.some_date));
+        assertEquals(R.drawable.spoint_4, stars(shops.getChildAt(0)));
 
         click(yelp, R.id.can_not_use_red);
-        ListView dishList = yelp.findViewById(R.id.lv_dish_yelp);
-        waitFor("dish review rows", () -> dishList.getChildCount() == 2);
-        assertEquals(Arrays.asList("  炸酱面", "  拍黄瓜"), rows(dishList, R.id.some_name));
-        assertEquals(Arrays.asList("炸酱面好吃", "黄瓜一般"), rows(dishList, R.id.some_note));
-        assertEquals(R.drawable.spoint_3,
-                shadowOf(dishList.getChildAt(1).findViewById(R.id.some_point).getBackground()).getCreatedFromResId());
+        ListView dishes = yelp.findViewById(R.id.lv_dish_yelp);
+        assertEquals(Arrays.asList("  炸酱面", "  拍黄瓜"), rows(dishes, R.id.some_name));
+        assertEquals(Arrays.asList("炸酱面好吃", "黄瓜一般"), rows(dishes, R.id.some_note));
+        assertEquals(Arrays.asList("2015-01-01 13:31:00", "2015-01-01 13:32:00"), rows(dishes, R.id.some_date));
+        assertEquals(R.drawable.spoint_5, stars(dishes.getChildAt(0)));
+        assertEquals(R.drawable.spoint_3, stars(dishes.getChildAt(1)));
     }
 
     /** From the home screen's search icon. */
@@ -108,18 +105,23 @@ public class SearchJobsTest extends JobSupport {
         return home;
     }
 
-    private static <T extends Activity> T next(Class<T> expected, Activity from, int entry) {
+    /** Taps an entry and opens the activity it starts. */
+    private static <T extends Activity> T open(Class<T> expected, Activity from, int entry) {
         click(from, entry);
         return next(expected);
     }
 
     private static String text(View row, int id) {
-        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static int stars(View row) {
+        return shadowOf(row.findViewById(R.id.some_point).getBackground()).getCreatedFromResId();
     }
 
     /** The text of one view in each row the list shows. */
     private static List<String> rows(ListView list, int id) {
-        waitFor("rows laid out", () -> list.getChildCount() == list.getCount());
+        waitFor("rows laid out", () -> list.getCount() > 0 && list.getChildCount() == list.getCount());
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             out.add(text(list.getChildAt(i), id));

@@ -249,8 +249,7 @@ public class DishListAdapter extends BaseAdapter {
 						}
 					}
 				}
-				// ordering_list is not reloaded here, so a deleted entry stays in memory until the
-				// next reload.
+				ordering_list = Common.getOrdering(context);
 				holder1.dishNum.setText(i + "");
 				buyDish = Integer.valueOf(carnums.getText().toString());
 				buyDish--;
