@@ -8,10 +8,6 @@ public class UpdateResult {
 	private String name;
 	private String url;
 
-	public int getVersion() {
-		return version;
-	}
-
 	public void setVersion(int version) {
 		this.version = version;
 	}

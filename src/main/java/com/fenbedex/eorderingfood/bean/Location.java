@@ -32,40 +32,20 @@ public class Location implements Serializable {
 		ADDRESS = aDDRESS;
 	}
 
-	public String getPROVINCE() {
-		return PROVINCE;
-	}
-
 	public void setPROVINCE(String pROVINCE) {
 		PROVINCE = pROVINCE;
-	}
-
-	public String getCITY() {
-		return CITY;
 	}
 
 	public void setCITY(String cITY) {
 		CITY = cITY;
 	}
 
-	public String getDISTRICT() {
-		return DISTRICT;
-	}
-
 	public void setDISTRICT(String dISTRICT) {
 		DISTRICT = dISTRICT;
 	}
 
-	public String getNATION() {
-		return NATION;
-	}
-
 	public void setNATION(String nATION) {
 		NATION = nATION;
-	}
-
-	public String getCOORDS() {
-		return COORDS;
 	}
 
 	public void setCOORDS(String cOORDS) {

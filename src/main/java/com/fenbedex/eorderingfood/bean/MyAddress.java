@@ -57,16 +57,8 @@ public class MyAddress implements Serializable {
 		CONTACT_PERSON = cONTACT_PERSON;
 	}
 
-	public String getCONTACT_PERSON_SEX() {
-		return CONTACT_PERSON_SEX;
-	}
-
 	public void setCONTACT_PERSON_SEX(String cONTACT_PERSON_SEX) {
 		CONTACT_PERSON_SEX = cONTACT_PERSON_SEX;
-	}
-
-	public String getCONTACT_PERSON_SEX_NAME() {
-		return CONTACT_PERSON_SEX_NAME;
 	}
 
 	public void setCONTACT_PERSON_SEX_NAME(String cONTACT_PERSON_SEX_NAME) {

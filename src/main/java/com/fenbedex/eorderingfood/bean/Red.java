@@ -6,10 +6,6 @@ package com.fenbedex.eorderingfood.bean;
 public class Red extends Coupons {
 	private String CNT;// 数量
 
-	public String getCNT() {
-		return CNT;
-	}
-
 	public void setCNT(String cNT) {
 		CNT = cNT;
 	}
