@@ -2,7 +2,9 @@
  * Stand-in for the Tencent location SDK (com.tencent.map.geolocation), a device service.
  * The fix comes from Android's own LocationManager: the last known location of the gps or
  * network provider, handed to the listener on the main looper, or a non-zero error when the
- * device has none.
+ * device has none. Either answer comes FIRST_FIX_MILLIS (1 s) after the request, a short time to
+ * first fix: a device never answers on the next looper turn, so the screen that asked has its
+ * lists before the fix replaces them. removeUpdates drops an answer still on the way.
  */
 package com.tencent.map.geolocation;
 
@@ -11,10 +13,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 public class TencentLocationManager {
     private static final int ERROR_NO_FIX = 404;
+    private static final long FIRST_FIX_MILLIS = 1000;
     private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private TencentLocationManager(Context context) {
         this.context = context.getApplicationContext();
@@ -34,7 +39,7 @@ public class TencentLocationManager {
             fix = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
         final Location loc = fix;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 if (loc == null) {
@@ -55,10 +60,11 @@ public class TencentLocationManager {
                     }
                 }, TencentLocation.ERROR_OK, "OK");
             }
-        });
+        }, listener, SystemClock.uptimeMillis() + FIRST_FIX_MILLIS);
         return 0;
     }
 
     public void removeUpdates(TencentLocationListener listener) {
+        handler.removeCallbacksAndMessages(listener);
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.fenbedex.eorderingfood.activity.IndexActivity;
@@ -164,7 +163,7 @@ public class AccountJobsTest extends JobSupport {
     /** Home, once its pages are loaded, on the me tab. */
     private static Activity meTab() {
         Activity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        waitFor("home pages", () -> ((ViewPager) home.findViewById(R.id.index_pager)).getAdapter() != null);
+        homeLists(home);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // earlier starts (e.g. home after a login) are not what the next step waits for
         }

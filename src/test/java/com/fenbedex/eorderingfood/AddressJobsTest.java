@@ -43,15 +43,13 @@ public class AddressJobsTest extends JobSupport {
 
     @Before
     public void resetStatics() {
-        IndexActivity.WHOUSE = 2;
-        Common.locationLat = Common.locationLong = null;
         MyAddressActivity.COMEPAGERME = MyAddressActivity.COMETAKEAWAY = false;
         OrderTakeAway.address = null;
         OrderTakeAway.USEWHO = 0;
     }
 
     @Test
-    public void chooseLocationBySearchOrUsedAddressReloadsHomeForThatPlace() {
+    public void chooseLocationBySearchOrUsedAddressReloadsHomeForThatPlaceAndNewHomeScreensKeepIt() {
         ActivityController<IndexActivity> home = home();
         click(home.get(), R.id.msg_location);
         SearchAddress search = next(SearchAddress.class);
@@ -77,6 +75,13 @@ public class AddressJobsTest extends JobSupport {
         back(home);
         assertEquals("北京站", text(home.get(), R.id.msg_location));
         waitFor("nearest shop first", () -> "江南小馆 0.56/千米".equals(firstShop(home.get())));
+
+        login("13800000001", "123456"); // a new home screen while the place is chosen
+        IndexActivity newHome = open(IndexActivity.class).get();
+        assertEquals("北京站", text(newHome, R.id.msg_location));
+        waitFor("its lists", () -> "江南小馆 0.56/千米".equals(firstShop(newHome)));
+        settle(1500); // the location answer (none here) reloads the lists for the same place
+        waitFor("its lists again", () -> "江南小馆 0.56/千米".equals(firstShop(newHome)));
     }
 
     @Test
@@ -166,7 +171,7 @@ public class AddressJobsTest extends JobSupport {
     private static ActivityController<IndexActivity> home() {
         login("13800000001", "123456");
         ActivityController<IndexActivity> c = open(IndexActivity.class);
-        waitFor("home lists", () -> c.get().findViewById(R.id.list_shop) != null);
+        homeLists(c.get());
         return c;
     }
 

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenbedex.eorderingfood.activity.IndexActivity;
 import com.fenbedex.eorderingfood.activity.LoginActivity;
 import com.fenbedex.eorderingfood.activity.LoginByPwdActivity;
 
@@ -38,6 +40,8 @@ public abstract class JobSupport {
         backend = StubBackend.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        IndexActivity.WHOUSE = 2; // no place chosen yet, as at a fresh start
+        Common.locationLat = Common.locationLong = null;
     }
 
     @After
@@ -65,6 +69,12 @@ public abstract class JobSupport {
     protected static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         waitFor("settle", () -> System.currentTimeMillis() > end);
+    }
+
+    /** Waits, as a user would, for the home screen's lists: they come after the location answer. */
+    protected static void homeLists(Activity home) {
+        waitFor("home lists", () -> home.findViewById(R.id.list_shop) != null
+                && ((ListView) home.findViewById(R.id.list_shop)).getAdapter() != null);
     }
 
     /** The intent of the next activity the app starts. */

@@ -203,10 +203,7 @@ public class PaymentJobsTest extends JobSupport {
     private IndexActivity loggedInHome() {
         login("13800000001", "123456");
         IndexActivity home = next(IndexActivity.class);
-        waitFor("home lists", () -> {
-            ListView shops = home.findViewById(R.id.list_shop);
-            return shops != null && shops.getAdapter() != null && shops.getAdapter().getCount() > 0;
-        });
+        homeLists(home);
         return home;
     }
 

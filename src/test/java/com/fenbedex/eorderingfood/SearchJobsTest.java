@@ -99,7 +99,7 @@ public class SearchJobsTest extends JobSupport {
     /** The home screen's me tab, once the home data has loaded. */
     private static Activity meTab() {
         IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        waitFor("home pager", () -> home.findViewById(R.id.list_shop) != null);
+        homeLists(home);
         click(home, R.id.tab_me);
         waitFor("me page", () -> home.findViewById(R.id.me_like) != null);
         return home;

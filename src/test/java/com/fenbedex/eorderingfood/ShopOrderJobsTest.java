@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -47,7 +46,6 @@ public class ShopOrderJobsTest extends JobSupport {
 
     @Before
     public void resetStatics() {
-        Common.locationLat = Common.locationLong = null;
         ShopPagerAdapter.mPostion = 0;
         MyOrdersActivity.upDate = false;
     }
@@ -238,7 +236,7 @@ public class ShopOrderJobsTest extends JobSupport {
         }
         Activity home = loggedIn ? next(IndexActivity.class) // where the login goes
                 : Robolectric.buildActivity(IndexActivity.class).setup().get();
-        waitFor("home lists", () -> ((ViewPager) home.findViewById(R.id.index_pager)).getAdapter() != null);
+        homeLists(home);
         return home;
     }
 

@@ -40,7 +40,6 @@ public class StartJobsTest extends JobSupport {
     @Before
     public void loggedOutWithNoPlace() {
         Common.deleteLoginUser(app);
-        Common.locationLat = Common.locationLong = null;
     }
 
     @Test
@@ -205,8 +204,7 @@ public class StartJobsTest extends JobSupport {
     /** Opens home and waits for its lists. */
     private static Activity home() {
         Activity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        waitFor("home lists", () -> home.findViewById(R.id.list_shop) != null
-                && ((ListView) home.findViewById(R.id.list_shop)).getAdapter() != null);
+        homeLists(home);
         return home;
     }
 
