@@ -42,9 +42,6 @@ public class StubBackend {
     private static final String[] REST_KEYS = {"PRICE_PERSON", "DISCOUNT", "PAY_TYPE", "RESTAURANT_ID", "RESTAURANT_NAME",
             "ADDRESS", "ISMUSLIM", "CONTACT_PERSON", "CONTACT_DETAIL", "PIC", "TAKEAWAY", "POINT", "AREA", "DELAY",
             "TAKEAWAY_START", "NOTE", "ISSTOP", "MONTHLY_SALES", "ALERT"};
-    private static final String[] FAV_KEYS = {"PRICE_PERSON", "RESTAURANT_ID", "RESTAURANT_NAME", "ADDRESS",
-            "CONTACT_PERSON", "CONTACT_DETAIL", "PIC", "TAKEAWAY", "POINT", "AREA", "DELAY", "TAKEAWAY_START", "NOTE",
-            "ISSTOP", "ISMUSLIM", "MONTHLY_SALES", "ALERT"};
     private static final String[] PREF_KEYS = {"PREFERENTIAL_ID", "PREFERENTIAL_NAME", "NOTE", "RESTAURANT_ID", "STATUS",
             "BEGIN_TIME", "END_TIME", "LINK_DISH", "PREFERENTIALS_TYPE_ID"};
     private static final String[] USER_KEYS = {"USER_ID", "USER_NAME", "TEL", "WECHAT", "PASSWORD", "SEX", "SEX_NAME",
@@ -274,7 +271,7 @@ public class StubBackend {
             if ((u = userById(f(p, "USER_ID"))) == null) return "0001";
             JSONArray favs = u.getJSONArray("FAVORITES");
             for (int i = 0; i < favs.length(); i++) {
-                data.put(shop(rest(favs.getString(i)), FAV_KEYS));
+                data.put(shop(rest(favs.getString(i)), REST_KEYS));
             }
             return "0000";
         case "GET_ORDERS_OK": // 新的在前

@@ -3,7 +3,6 @@ package com.fenbedex.eorderingfood;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,7 +19,6 @@ import com.fenbedex.eorderingfood.ui.NiftyDialogBuilder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Accounts: SMS and password login, settings, version check, personal info and password change. */
@@ -164,9 +162,7 @@ public class AccountJobsTest extends JobSupport {
     private static Activity meTab() {
         Activity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
         homeLists(home);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // earlier starts (e.g. home after a login) are not what the next step waits for
-        }
+        forgetStarts();
         click(home, R.id.tab_me);
         waitFor("me page", () -> home.findViewById(R.id.me_login_info) != null);
         return home;

@@ -85,6 +85,12 @@ public abstract class JobSupport {
         return intent[0];
     }
 
+    /** Earlier starts (e.g. home after a login) are not what the next step waits for. */
+    protected static void forgetStarts() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
     /** Waits for the app to start the expected activity, then opens it as the system would. */
     protected static <T extends Activity> T next(Class<T> expected) {
         Intent intent = nextIntent();

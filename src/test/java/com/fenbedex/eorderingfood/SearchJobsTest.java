@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.fenbedex.eorderingfood.activity.IndexActivity;
 import com.fenbedex.eorderingfood.activity.MyCollectionActivity;
 import com.fenbedex.eorderingfood.activity.MyYelpActivity;
+import com.fenbedex.eorderingfood.activity.OrderActivity;
 import com.fenbedex.eorderingfood.activity.SearchActivity;
 import com.fenbedex.eorderingfood.activity.ShopActivity;
 
@@ -57,16 +58,22 @@ public class SearchJobsTest extends JobSupport {
     }
 
     @Test
-    public void favouritesListTheHeartedShopsEachOpeningItsShop() {
+    public void favouritesListTheHeartedShopsEachOpeningItsShopToOrderFrom() {
         login("13800000001", "123456");
         MyCollectionActivity favs = open(MyCollectionActivity.class, meTab(), R.id.me_like);
         ListView list = favs.findViewById(R.id.lv_collection);
         waitFor("favourites", () -> list.getCount() > 0);
         assertEquals(Arrays.asList("老北京炸酱面馆", "快送便当"), rows(list, R.id.shop_name));
 
-        shadowOf(list).performItemClick(1);
+        shadowOf(list).performItemClick(0);
         ShopActivity shop = next(ShopActivity.class);
-        assertEquals("   快送便当", text(shop, R.id.shopact_shopname));
+        assertEquals("   老北京炸酱面馆", text(shop, R.id.shopact_shopname));
+        ListView dishes = shop.findViewById(R.id.dish);
+        waitFor("dishes", () -> dishes.getChildCount() > 0);
+        dishes.getChildAt(0).findViewById(R.id.add).performClick();
+        click(shop, R.id.btn_dished);
+        OrderActivity order = next(OrderActivity.class);
+        assertEquals("  在线支付享受8.50折(酒水除外)  ", text(order, R.id.onlinepaymsg));
     }
 
     @Test
@@ -100,6 +107,7 @@ public class SearchJobsTest extends JobSupport {
     private static Activity meTab() {
         IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
         homeLists(home);
+        forgetStarts();
         click(home, R.id.tab_me);
         waitFor("me page", () -> home.findViewById(R.id.me_like) != null);
         return home;

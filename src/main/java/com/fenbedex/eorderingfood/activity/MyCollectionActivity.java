@@ -64,8 +64,9 @@ public class MyCollectionActivity extends KJActivity {
 				// reachable once an adapter built from that same list is set.
 				Shop tempShop= shops.get(position);
 				bundle.putSerializable("shop",tempShop);
+				bundle.putString("shopping_type", "dc");
 				// ShopActivity receives the shop inside a nested Bundle under "shopInfo", with the
-				// Shop itself under "shop".
+				// Shop itself under "shop" and the way of ordering under "shopping_type".
 				intent.putExtra("shopInfo", bundle);
 				startActivity(intent);
 			}
@@ -119,6 +120,10 @@ public class MyCollectionActivity extends KJActivity {
 								//得到PRICE_PERSON
 								String PRICE_PERSON=obj_shop.getString("PRICE_PERSON");
 								index.setPRICE_PERSON(PRICE_PERSON);
+								String DISCOUNT=obj_shop.getString("DISCOUNT");
+								index.setDISCOUNT(DISCOUNT);
+								String PAY_TYPE=obj_shop.getString("PAY_TYPE");
+								index.setPAY_TYPE(PAY_TYPE);
 								//得到RESTAURANT_ID
 								String RESTAURANT_ID=obj_shop.getString("RESTAURANT_ID");
 								index.setRESTAURANT_ID(RESTAURANT_ID);
