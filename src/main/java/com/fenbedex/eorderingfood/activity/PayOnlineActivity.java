@@ -194,9 +194,6 @@ public class PayOnlineActivity extends KJActivity {
 							JSONObject index = arr.getJSONObject(i);
 							Red temp = new Red();
 							temp.setCOUPONS_ID(index.getString("COUPONS_ID"));
-							temp.setUSER_ID(index.getString("USER_ID"));
-							temp.setTEL(index.getString("TEL"));
-							temp.setCNT(index.getString("CNT"));
 							temp.setBEGIN_TIME(index.getString("BEGIN_TIME"));
 							temp.setEND_TIME(index.getString("END_TIME"));
 							temp.setSTATUS(index.getString("STATUS"));
@@ -204,7 +201,6 @@ public class PayOnlineActivity extends KJActivity {
 							temp.setNOTE(index.getString("NOTE"));
 							// 取第一个餐厅的信息
 							JSONObject ct = index.getJSONArray("RESTAURANTS").getJSONObject(0);
-							temp.setRESTAURANT_ID(ct.getString("RESTAURANT_ID"));
 							temp.setRESTAURANT_NAME(ct.getString("RESTAURANT_NAME"));
 							// 与我的红包相同: 状态为0且在有效期内的才可用
 							if (temp.getSTATUS().equals("0")
@@ -245,15 +241,12 @@ public class PayOnlineActivity extends KJActivity {
 							JSONObject index = arr.getJSONObject(i);
 							Coupons coupons = new Coupons();
 							coupons.setCOUPONS_ID(index.getString("COUPONS_ID"));
-							coupons.setUSER_ID(index.getString("USER_ID"));
-							coupons.setCOUPONS_NAME(index.getString("COUPONS_NAME"));
 							coupons.setCOUPONS_CODE(index.getString("COUPONS_CODE"));
 							coupons.setBEGIN_TIME(index.getString("BEGIN_TIME"));
 							coupons.setEND_TIME(index.getString("END_TIME"));
 							coupons.setSTATUS(index.getString("STATUS"));
 							coupons.setPRICE(index.getString("PRICE"));
 							coupons.setNOTE(index.getString("NOTE"));
-							coupons.setRESTAURANT_ID(index.getString("RESTAURANT_ID"));
 							coupons.setRESTAURANT_NAME(index.getString("RESTAURANT_NAME"));
 							// 与我的优惠券相同: 状态为1且在有效期内的才可用
 							if (coupons.getSTATUS().equals("1")
