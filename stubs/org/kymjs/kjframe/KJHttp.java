@@ -1,7 +1,7 @@
 /*
  * Stand-in for KJFrame's KJHttp (org.kymjs.kjframe). KJFrame is served by no registry;
  * this holds only what the app calls: a form POST with HttpURLConnection off the main thread,
- * whose answer is delivered to the callback on the main looper.
+ * whose answer, or failure, is delivered to the callback on the main looper.
  */
 package org.kymjs.kjframe;
 
@@ -53,8 +53,14 @@ public class KJHttp {
                             callback.onSuccess(headers, body);
                         }
                     });
-                } catch (IOException e) {
+                } catch (final IOException e) {
                     System.err.println("KJHttp " + url + ": " + e);
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure(-1, e.toString());
+                        }
+                    });
                 }
             }
         }).start();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for KJFrame's HttpCallBack (org.kymjs.kjframe.http). KJFrame is served by no registry;
  * this holds only what the app overrides. Each onSuccess form hands on to the next, so every
- * override in the app is reached.
+ * override in the app is reached; onFailure is called when no answer comes (no network, HTTP error).
  */
 package org.kymjs.kjframe.http;
 
@@ -18,5 +18,8 @@ public abstract class HttpCallBack {
     }
 
     public void onSuccess(String t) {
+    }
+
+    public void onFailure(int errorNo, String strMsg) {
     }
 }
