@@ -110,9 +110,10 @@ public class LaunchService {
 		
 		int versionCode = AppInfo.getAppVersionCodeFromManifest(context);
 		
+		HttpURLConnection httpConnection = null;
 		try { 
             URL url = new URL("http://edc.example/mobile/version.xml");
-            HttpURLConnection httpConnection = (HttpURLConnection) url
+            httpConnection = (HttpURLConnection) url
                     .openConnection();
             httpConnection.setConnectTimeout(5000);
             InputStream is = httpConnection.getInputStream();
@@ -132,6 +133,8 @@ public class LaunchService {
             }
         } catch (Exception e) {
             System.out.println(e.getMessage());
+        } finally {
+            if (httpConnection != null) httpConnection.disconnect();
         }
 		
 		return update;
@@ -168,8 +171,8 @@ public class LaunchService {
 			Log.e(TAG, "initDb ERROR" + e.toString());
 
 		} finally {
-			cursor.close();
-			sqlLiteDatabase.close();
+			if (cursor != null) cursor.close();
+			if (sqlLiteDatabase != null) sqlLiteDatabase.close();
 		}
 
 		return boolDb;

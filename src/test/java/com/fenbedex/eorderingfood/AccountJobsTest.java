@@ -20,6 +20,7 @@ import com.fenbedex.eorderingfood.ui.NiftyDialogBuilder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Accounts: SMS and password login, settings, version check, personal info and password change. */
 public class AccountJobsTest extends JobSupport {
@@ -127,6 +128,9 @@ public class AccountJobsTest extends JobSupport {
         type(update, R.id.edt_new_pwd, "123456");
         click(update, R.id.btn_ok_pwd);
         assertEquals("两次输入的密码一样哟 您可是要修改密码", toast());
+        type(update, R.id.edt_new_pwd, "");
+        click(update, R.id.btn_ok_pwd);
+        assertEquals("请您输入相关信息", toast());
         type(update, R.id.edt_new_pwd, "abcdef");
         click(update, R.id.btn_ok_pwd);
         next(LoginActivity.class);
@@ -156,6 +160,28 @@ public class AccountJobsTest extends JobSupport {
         next(LoginActivity.class);
         assertFalse(Common.checkLogin(update));
         login("13800000002", "newpass");
+    }
+
+    @Test
+    public void smsLoginSendsANewCodeAfterTheCountdown() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ReflectionHelpers.setField(login, "i", 1); // 倒计时从 1 s 起，免等 30 s
+        type(login, R.id.edt_phone, "13800000001");
+        click(login, R.id.get_msg);
+        waitFor("resend", () -> text(login, R.id.get_msg).equals("重新发送"));
+        click(login, R.id.get_msg);
+        waitFor("a new count down", () -> text(login, R.id.get_msg).startsWith("已发送("));
+        type(login, R.id.edt_phone_msg, backend.lastSmsCode("13800000001"));
+        click(login, R.id.btn_login);
+        next(IndexActivity.class);
+    }
+
+    @Test
+    public void avatarRowPicksAPictureFromTheGallery() throws Exception {
+        login("13800000001", "123456");
+        PersonalActivity personal = personal();
+        click(personal, R.id.person_icon);
+        assertEquals(Intent.ACTION_GET_CONTENT, nextIntent().getAction());
     }
 
     /** Home, once its pages are loaded, on the me tab. */

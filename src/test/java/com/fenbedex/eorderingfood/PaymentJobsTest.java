@@ -74,8 +74,9 @@ public class PaymentJobsTest extends JobSupport {
         CMCCPAYActivity cmcc = next(CMCCPAYActivity.class);
         ShadowWebView web = shadowOf((WebView) cmcc.findViewById(R.id.main_web));
         String url = web.getLastLoadedUrl();
+        // NOTE 为店名"老北京炸酱面馆"，经 UTF-8 编码
         assertEquals("http://api.ordering.example/ext_CMCCPAY/cmcc_pay.aspx?ORDER_ID=" + Common.ORDER_ID
-                + "&PRICE=15.6&NOTE=老北京炸酱面馆&TEL=13800000001", url);
+                + "&PRICE=15.6&NOTE=%E8%80%81%E5%8C%97%E4%BA%AC%E7%82%B8%E9%85%B1%E9%9D%A2%E9%A6%86&TEL=13800000001", url);
         CMCCPAYActivity.JavaScriptInterface submit = (CMCCPAYActivity.JavaScriptInterface) web.getJavascriptInterface("submit");
         // 页面加载后的回调，如替身页所发：未支付
         Matcher call = Pattern.compile("submit\\.payCMCC\\(\"([^\"]*)\", \"([^\"]*)\"\\)").matcher(page(url));

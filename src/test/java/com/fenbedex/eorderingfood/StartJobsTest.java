@@ -1,6 +1,7 @@
 package com.fenbedex.eorderingfood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +51,7 @@ public class StartJobsTest extends JobSupport {
         long shown = System.currentTimeMillis();
         assertEquals(IndexActivity.class.getName(), nextIntent().getComponent().getClassName());
         assertTrue(System.currentTimeMillis() - shown >= 2500);
+        assertTrue(logo.isFinishing());
     }
 
     @Test
@@ -58,11 +60,32 @@ public class StartJobsTest extends JobSupport {
         click(logo, R.id.logo_img);
         assertEquals(IndexActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
         assertTrue(logo.isFinishing());
+        settle(3500); // 图片的应答与三秒计时都不再打开首页
+        assertNull(shadowOf(logo).getNextStartedActivity());
+    }
+
+    @Test
+    public void tappingTheShownPictureGoesHomeOnce() {
+        Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        ImageView img = logo.findViewById(R.id.logo_img);
+        waitFor("splash picture", () -> shadowOf(img.getDrawable()).getCreatedFromResId() != R.drawable.icon);
+        click(logo, R.id.logo_img);
+        assertEquals(IndexActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
+        settle(3500);
+        assertNull(shadowOf(logo).getNextStartedActivity());
     }
 
     @Test
     public void splashWithNoPictureGoesStraightHome() throws Exception {
         backend.system.put("SYS_FIRST_PIC", "");
+        Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        assertEquals(IndexActivity.class.getName(), nextIntent().getComponent().getClassName());
+        assertTrue(logo.isFinishing());
+    }
+
+    @Test
+    public void splashWithNoAnswerGoesStraightHome() {
+        backend.stop();
         Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         assertEquals(IndexActivity.class.getName(), nextIntent().getComponent().getClassName());
         assertTrue(logo.isFinishing());
@@ -187,10 +210,13 @@ public class StartJobsTest extends JobSupport {
     @Test
     public void backOnHomeAsksToConfirmExit() {
         Activity home = home();
-        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertEquals(app.getString(R.string.system_sureifexit), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 取消
+        assertFalse(home.isFinishing());
     }
 
     private void deviceAt(double lat, double lng) {

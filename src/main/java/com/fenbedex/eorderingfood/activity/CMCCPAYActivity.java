@@ -2,6 +2,7 @@ package com.fenbedex.eorderingfood.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
@@ -39,7 +40,7 @@ public class CMCCPAYActivity extends KJActivity {
         PRICE = bundle.getString("pay_money");
         NOTE = bundle.getString("P_RESTAURANT_NAME");
         TEL = bundle.getString("TEL");
-        URL = URL + "?ORDER_ID=" + ORDER_ID + "&PRICE=" + PRICE + "&NOTE=" + NOTE + "&TEL=" + TEL;
+        URL = URL + "?ORDER_ID=" + ORDER_ID + "&PRICE=" + PRICE + "&NOTE=" + Uri.encode(NOTE) + "&TEL=" + TEL;
         System.out.println(URL);
     }
 

@@ -159,6 +159,7 @@ public class IndexActivity extends KJActivity implements TencentLocationListener
                         public void onClick(DialogInterface dialog, int whichButton) {
                         }
                     }, true);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -358,6 +359,7 @@ public class IndexActivity extends KJActivity implements TencentLocationListener
                         msg_location.setText(location_msg);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        msg_location.setText("定位不成功 点我重新获取");
                     }
                 }
             });

@@ -108,7 +108,7 @@ public class LoginActivity extends KJActivity {
             case R.id.btn_login:
                 tel = edt_phone.getText().toString();
                 msg = edt_phone_msg.getText().toString();
-                if("".equals(tel) && "".equals(msg)){
+                if("".equals(tel) || "".equals(msg)){
                     Common.makeToast(this,"请您输入正确手机号和验证码 验证码五分钟内有效").show();
                 }else{
                     if(Validator.isMobile(tel)) {
@@ -126,7 +126,7 @@ public class LoginActivity extends KJActivity {
             case R.id.get_msg:
                 tel = edt_phone.getText().toString();
                 if(!"".equals(tel)){
-                    if(SOMECODE == null){
+                    if(SOMECODE == null || i == 60){ // 未获取过，或倒计时已结束（重新发送）
                         getMsg = new GetMsg();
                         getMsg.run();
                     }

@@ -69,7 +69,7 @@ public class LoginByPwdActivity extends KJActivity {
             case R.id.btn_login:
                 name = phone.getText().toString();
                 pwd = password.getText().toString();
-                if (!"".equals(name) || !"".equals(pwd)) {
+                if (!"".equals(name) && !"".equals(pwd)) {
                     Login login = new Login();
                     login.run();
                 } else {

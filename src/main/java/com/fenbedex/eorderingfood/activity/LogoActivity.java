@@ -27,6 +27,7 @@ import org.kymjs.kjframe.http.HttpParams;
 public class LogoActivity extends KJActivity {
     private ImageView logo;
     private String url;
+    private Timer timer;
 
     @Override
     public void setRootView() {
@@ -80,6 +81,12 @@ public class LogoActivity extends KJActivity {
                     }
                     handler.sendMessage(msg);
                 }
+
+                @Override
+                public void onFailure(int errorNo, String strMsg) {
+                    super.onFailure(errorNo, strMsg);
+                    handler.sendEmptyMessage(4); // 无应答也直接跳转
+                }
             });
         }
     }
@@ -87,6 +94,7 @@ public class LogoActivity extends KJActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isFinishing()) return; // 已点图离开, 不再跳转
             switch (msg.what) {
                 case 4:
                     System.out.println("直接跳转");
@@ -97,11 +105,11 @@ public class LogoActivity extends KJActivity {
                     System.out.println("显示后跳转");
                     KJBitmap bitmap = new KJBitmap();
                     bitmap.display(logo, url);
-                    Timer timer = new Timer();
+                    timer = new Timer();
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
-                            showActivity(LogoActivity.this, IndexActivity.class);
+                            handler.sendEmptyMessage(4); // 3 s 后跳转
                         }
                     };
                     timer.schedule(task, 3000);
@@ -109,4 +117,10 @@ public class LogoActivity extends KJActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
+    }
 }

@@ -149,6 +149,10 @@ public class PersonalActivity extends KJActivity {
     public void widgetClick(View v) {
         super.widgetClick(v);
         switch (v.getId()) {
+            //修改头像
+            case R.id.person_icon:
+                choseHeadImageFromGallery();
+                break;
             //修改用户名
             case R.id.person_name:
                 // Shows the one-change notice only when a name already exists; an empty name leads

@@ -15,13 +15,14 @@ public class SuccessActivity extends KJActivity {
 	private String txt; 
 	private TextView alert_msg, header;
 	private ImageView btn_back;
+	private Timer timer;
 	@Override
 	public void setRootView(){
 		setContentView(R.layout.activity_success); 
 		MyData.add("SuccessActivity", this);
 		this.header = (TextView) findViewById(R.id.shopact_shopname);
 		this.header.setText("  提交");
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			
 			@Override
@@ -41,5 +42,10 @@ public class SuccessActivity extends KJActivity {
 	protected void onStop() {
 		super.onStop();
 		MyData.remove("SuccessActivity");
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel(); // 已离开本页, 不再跳转
 	}
 }

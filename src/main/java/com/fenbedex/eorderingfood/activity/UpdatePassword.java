@@ -117,6 +117,10 @@ public class UpdatePassword extends KJActivity {
 			if( isOldPwdChange ) { // 原密码的方式
 				this.old_pwd = this.edt_old.getText().toString();
 				this.new_pwd = this.edt_new.getText().toString();
+				if (new_pwd.length() == 0) {
+					Common.showToast(aty, "请您输入相关信息").show();
+					return;
+				}
 				if (old_pwd.equals(new_pwd)) {
 					Common.showToast(aty, "两次输入的密码一样哟 您可是要修改密码").show();
 					return;
@@ -163,6 +167,8 @@ public class UpdatePassword extends KJActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.what = 2;
+						handler.sendMessage(msg);
 					}
 				}
 
@@ -194,6 +200,8 @@ public class UpdatePassword extends KJActivity {
 						handler.sendMessage(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.what = 4;
+						handler.sendMessage(msg);
 					} 
 				}
 				
