@@ -96,6 +96,7 @@ public class AddressJobsTest extends JobSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("确认删除？", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
         dialog.findViewById(R.id.button1).performClick();
+        dialog.findViewById(R.id.button1).performClick(); // again, before the answer
         waitFor("deleted", () -> !dialog.isShowing());
         assertEquals(Arrays.asList("地址： 北京站 东侧出口"), rows(list, R.id.address_one_msg));
         assertEquals(1, query("GET_MY_ADDRESSES", "USER_ID", "1").length());

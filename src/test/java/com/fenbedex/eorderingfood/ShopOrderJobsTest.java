@@ -1,6 +1,7 @@
 package com.fenbedex.eorderingfood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,9 @@ import com.fenbedex.eorderingfood.activity.PayOnlineActivity;
 import com.fenbedex.eorderingfood.activity.ShopActiveInfoActivity;
 import com.fenbedex.eorderingfood.activity.ShopActivity;
 import com.fenbedex.eorderingfood.activity.SuccessActivity;
+import com.fenbedex.eorderingfood.adapter.OrderingListAdapter;
 import com.fenbedex.eorderingfood.adapter.ShopPagerAdapter;
+import com.fenbedex.eorderingfood.bean.Ordering;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -38,6 +41,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -124,6 +128,21 @@ public class ShopOrderJobsTest extends JobSupport {
         shop.pause().resume(); // back in the shop
         assertColumn(shop.get(), R.id.dish, R.id.dcnums, "1", "");
         assertEquals("1 18", cart(shop.get()));
+
+        tapRow(shop.get(), R.id.dish, 0); // and out of the cart again
+        click(next(DishInfoActivity.class), R.id.dish_info_down);
+        shop.pause().resume();
+        assertColumn(shop.get(), R.id.dish, R.id.dcnums, "", "");
+    }
+
+    @Test
+    public void aRecycledDishRowCountsItsOwnDish() {
+        ShopActivity shop = openShop(home(false), R.id.tab_dc, R.id.list_shop, 0).get();
+        tap(shop, R.id.add, 0, 0); // 2 × 炸酱面
+        ListView list = shop.findViewById(R.id.dish);
+        View row = list.getAdapter().getView(1, list.getChildAt(0), list); // scrolled on to 打卤面
+        row.findViewById(R.id.add).performClick();
+        assertEquals("1", ((TextView) row.findViewById(R.id.dcnums)).getText().toString());
     }
 
     @Test
@@ -171,6 +190,34 @@ public class ShopOrderJobsTest extends JobSupport {
         click(order, R.id.paynow);
         assertEquals("20.3", started(PayOnlineActivity.class).getStringExtra("pay_price"));
         assertEquals("0005 20.3", lastOrder("STATUS_ID", "PRICE"));
+    }
+
+    @Test
+    public void anOrderThatCannotBeSentSaysSoAndClosesItsLoadingDialog() {
+        ShopActivity shop = openShop(home(true), R.id.tab_dc, R.id.list_shop, 0).get();
+        tap(shop, R.id.add, 0);
+        backend.stop();
+        click(shop, R.id.btn_dished);
+        waitFor("the failure", () -> "提交失败 请稍后重试".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingTheShopBeforeADishTypeArrivesIsQuiet() {
+        ActivityController<ShopActivity> shop = openShop(home(false), R.id.tab_dc, R.id.list_shop, 0);
+        tapRow(shop.get(), R.id.dishtype, 1);
+        shop.pause().stop().destroy(); // back before its dishes come
+        settle(1000);
+    }
+
+    @Test
+    public void anOrderRowShowsItsTotalRounded() {
+        Ordering soyMilk = new Ordering();
+        soyMilk.setDISH_NAME("豆浆");
+        soyMilk.setDISH_COUNT("3");
+        soyMilk.setPRICE("0.7"); // 3 × 0.7 is 2.0999999999999996 in double
+        View row = new OrderingListAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(soyMilk)).getView(0, null, null);
+        assertEquals("￥2.1", ((TextView) row.findViewById(R.id.order_dish_price)).getText().toString());
     }
 
     @Test
@@ -228,6 +275,9 @@ public class ShopOrderJobsTest extends JobSupport {
         assertEquals("订单已成功取消，退款请联系客服。", toast());
         orders.pause().resume(); // back to the list
         assertColumn(orders.get(), R.id.lv_my_orders, R.id.order_zt, "订单已取消", "订单已评价");
+        ListView list = orders.get().findViewById(R.id.lv_my_orders);
+        View row = list.getAdapter().getView(0, list.getChildAt(1), list); // the rated order's row, scrolled on
+        assertEquals("", ((TextView) row.findViewById(R.id.order_sale_password)).getText().toString());
     }
 
     private static Activity home(boolean loggedIn) {

@@ -27,9 +27,17 @@ import com.fenbedex.eorderingfood.activity.ActiveActivity;
 import com.fenbedex.eorderingfood.activity.IndexActivity;
 import com.fenbedex.eorderingfood.activity.LoginActivity;
 import com.fenbedex.eorderingfood.activity.LogoActivity;
+import com.fenbedex.eorderingfood.adapter.ShopListAdapter;
+import com.fenbedex.eorderingfood.bean.Shop;
+import com.fenbedex.eorderingfood.util.GetInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.kymjs.kjframe.http.HttpParams;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -193,6 +201,7 @@ public class StartJobsTest extends JobSupport {
         assertEquals(Common.getLoginUser(app).getUSER_NAME(), text(home, R.id.me_name));
         assertTrue(text(home, R.id.me_hongbao_txt).matches("\\d+个"));
         assertTrue(text(home, R.id.me_yu_e_txt).matches("\\d+张"));
+        assertEquals("120分", text(home, R.id.me_jifen_txt));
         assertEquals(View.GONE, home.findViewById(R.id.me_mobile_jifen).getVisibility());
     }
 
@@ -217,6 +226,29 @@ public class StartJobsTest extends JobSupport {
         assertEquals(app.getString(R.string.system_sureifexit), shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 取消
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void aRecycledShopRowShowsADistanceOfAnyLength() {
+        Activity home = home(); // no fix: the shops come with distance "0"
+        shadowOf((ListView) home.findViewById(R.id.list_shop)).performItemClick(0);
+        Shop shop = (Shop) nextIntent().getBundleExtra("shopInfo").getSerializable("shop");
+        ShopListAdapter adapter = new ShopListAdapter(home, 0, new ArrayList<>(Arrays.asList(shop)));
+        View row = adapter.getView(0, null, null);
+        shop.setDISTANCE("1.5");
+        TextView far = adapter.getView(0, row, null).findViewById(R.id.howfar);
+        assertEquals("1.50/千米 " + View.VISIBLE, far.getText() + " " + far.getVisibility());
+        shop.setDISTANCE("2");
+        assertEquals("2.00/千米", ((TextView) adapter.getView(0, row, null).findViewById(R.id.howfar)).getText().toString());
+    }
+
+    @Test
+    public void getInfoHandsOverTheShopsWhenTheyArrive() {
+        HttpParams params = new HttpParams();
+        params.put("EDC_CMD", "GET_RESTAURANTS");
+        List<Shop> shops = new GetInfo().doPost(Config.GETSHOPLIST_URL, params);
+        waitFor("shops", () -> !shops.isEmpty());
+        assertEquals("老北京炸酱面馆", shops.get(0).getRESTAURANT_NAME());
     }
 
     private void deviceAt(double lat, double lng) {

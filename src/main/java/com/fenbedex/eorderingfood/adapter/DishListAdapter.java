@@ -119,9 +119,11 @@ public class DishListAdapter extends BaseAdapter {
 		System.out.println("图片地址" + dishes.get(postion).getPIC_MIN());
 		index_dishes = dishes.get(postion);// 获取每个菜对象
 		System.out.println("执行+" + postion);
-		// Each non-matching entry hides the minus button and count, and a match breaks out after
-		// showing them; with an empty cart the loop never runs, so a recycled row keeps its
-		// previous visibility.
+		// The count starts at 0 with the minus button and count hidden; a matching entry breaks out
+		// after showing them, so a recycled row keeps nothing of its previous dish.
+		holder.dishNum.setText("0");
+		holder.down.setVisibility(View.INVISIBLE);
+		holder.dishNum.setVisibility(View.INVISIBLE);
 		for (int i = 0; i < ordering_list.size(); i++) {
 			System.out.println("for循环" + i);
 			temp = ordering_list.get(i);

@@ -352,6 +352,7 @@ public class IndexPagerAdapter extends PagerAdapter implements
 			// The balance label shows the count of normal coupons, in units of coupons.
 			me_yu_e_txt.setText(user.getNORMAL_COUPONS_COUNT() + "张");
 			me_hongbao_text.setText(user.getRED_COUPONS_COUNT() + "个");
+			me_jifen_txt.setText(user.getMY_INTEGRAL() + "分");
 
 		} else {
 			me_phone.setVisibility(View.GONE);

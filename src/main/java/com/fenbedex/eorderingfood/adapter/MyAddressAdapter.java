@@ -93,6 +93,7 @@ public class MyAddressAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				final MyAddress tapped = list.get(position);
 				dialogBuilder.withTitle("确认删除？")
 						.withIcon(R.drawable.icon)
 						.withTitleColor("#FFFFFF")
@@ -108,11 +109,12 @@ public class MyAddressAdapter extends BaseAdapter {
 							public void onClick(View v) {
 								// The id is read into a field before the item is removed, because
 								// DeleteAddress reads that field when it sends the request.
-								id = list.get(position).getID();
+								id = tapped.getID();
 								System.out.println("删除id"+id);
 								// The row leaves the local list at once, before the server
-								// answers; a failed request does not put it back.
-								list.remove(list.get(position));
+								// answers; a failed request does not put it back. Tapping again
+								// sends the same address's delete once more.
+								list.remove(tapped);
 								// run() is called directly, so the request is started on the
 								// calling thread rather than on a new thread.
 								delete.run();

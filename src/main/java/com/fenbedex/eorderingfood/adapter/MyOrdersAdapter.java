@@ -125,8 +125,9 @@ public class MyOrdersAdapter extends BaseAdapter {
 		}
 
 		zt = index.getSTATUS_ID();
-		// The password is shown only for statuses 0001 to 0004; for others the recycled row may
-		// still show an earlier password.
+		// The password is shown only for statuses 0001 to 0004; it is cleared first, so a recycled
+		// row shows no earlier password.
+		holder.order_sale_password.setText("");
 		if (zt.equals("0000")) {
 			holder.order_zt.setText("订单已取消");
 		} else if (zt.equals("0002")) {

@@ -60,7 +60,7 @@ public class OrderingListAdapter extends BaseAdapter {
 		int discout = Integer.valueOf(list.get(position).getDISH_COUNT());
 		double price = Double.valueOf(list.get(position).getPRICE());
 		double total = discout*price; 
-		String total_ =total+"";
+		String total_ =Math.round(total*10)/10.0+"";
 		// keep one digit after the decimal point
 		total_ =total_.substring(0, total_.indexOf(".")+2);
 		

@@ -101,13 +101,13 @@ public class ShopListAdapter extends BaseAdapter {
 				&& holder.indexShop.getDISTANCE() != null
 				&& !"0".equals(holder.indexShop.getDISTANCE())) {
 			holder.mi=holder.indexShop.getDISTANCE();
-			// Keeps two digits after the first ".", e.g. "1.23456" gives "1.23"; a value without
-			// "." yields its first two characters, and fewer than two decimals throws.
+			holder.mi += holder.mi.contains(".") ? "00" : ".00";
+			// Keeps two digits after the first ".", e.g. "1.23456" gives "1.23"; zeros are added
+			// first, so "2" gives "2.00" and "1.5" gives "1.50".
 			holder.mi = holder.mi.substring(0,holder.mi.indexOf(".")+3);
 			holder.howFar.setText(holder.mi + "/千米");
+			holder.howFar.setVisibility(View.VISIBLE);
 		} else {
-			// Hidden rows are never made visible again here, so a recycled row keeps its distance
-			// hidden for later shops.
 			holder.howFar.setVisibility(View.INVISIBLE);
 		}
 		// Only the first entry of PREFERENTIALS is shown; a nonzero count with an empty list

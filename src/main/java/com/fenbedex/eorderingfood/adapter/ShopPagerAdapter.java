@@ -108,6 +108,10 @@ public class ShopPagerAdapter extends PagerAdapter implements AdapterView.OnItem
 	@SuppressLint("HandlerLeak")
 	private Handler hanlder = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// 页面已关闭(clean 之后)则不再更新
+			if (frag == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				nodish.setVisibility(View.GONE);
@@ -153,6 +157,10 @@ public class ShopPagerAdapter extends PagerAdapter implements AdapterView.OnItem
 				intent1.putExtra("data", data1);
 				loadinDailog.dismiss();
 				frag.getActivity().startActivity(intent1);
+				break;
+			case 6:
+				loadinDailog.dismiss();
+				Common.showToast(frag.getActivity(), "提交失败 请稍后重试").show();
 				break;
 
 			}
@@ -544,10 +552,18 @@ public class ShopPagerAdapter extends PagerAdapter implements AdapterView.OnItem
 							msg.what = 5;
 							hanlder.sendMessage(msg);
 
+						} else {
+							hanlder.sendEmptyMessage(6);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						hanlder.sendEmptyMessage(6);
 					}
+				}
+
+				@Override
+				public void onFailure(int errorNo, String strMsg) {
+					hanlder.sendEmptyMessage(6);
 				}
 
 			});

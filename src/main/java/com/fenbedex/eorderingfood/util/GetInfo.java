@@ -20,7 +20,8 @@ public class GetInfo {
 	private List<Shop> shop;
 
 	public List<Shop> doPost(String url, HttpParams params) {
-		shop = new ArrayList<Shop>();
+		// Filled when the answer comes; each call gets a list of its own.
+		final List<Shop> shop = this.shop = new ArrayList<Shop>();
 		KJHttp post = new KJHttp();
 
 		post.post(url, params, new HttpCallBack() {
@@ -29,7 +30,7 @@ public class GetInfo {
 			public void onSuccess(Map<String, String> headers, byte[] t) {
 				super.onSuccess(headers, t);
 				result = new String(t);
-				shop = dataUtil.shopList(result);
+				shop.addAll(dataUtil.shopList(result));
 				System.out.println(shop.size());
 			}
 		});
