@@ -62,8 +62,8 @@ public class StubBackend {
     private final HttpServer server;
     // 测试可改动的数据
     public final JSONObject system, version;
-    public final JSONArray users;
-    private final JSONArray restaurants, adverts, places, orders = new JSONArray();
+    public final JSONArray users, restaurants;
+    private final JSONArray adverts, places, orders = new JSONArray();
     private final Map<String, String> smsCodes = new HashMap<>();     // TEL -> 最近发出的验证码
     private final Map<String, Long> smsExpiry = new HashMap<>();      // TEL -> 未用验证码的过期时刻
     private final Map<String, JSONObject> drafts = new LinkedHashMap<>(); // DEV_ID|TEL -> 待确认的订单草稿

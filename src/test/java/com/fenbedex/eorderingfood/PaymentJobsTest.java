@@ -43,6 +43,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Online payment, my red packets, my coupons, my points, balance and recharge. */
@@ -166,6 +168,31 @@ public class PaymentJobsTest extends JobSupport {
         assertEquals(Arrays.asList("验证码:ZJ100001"), rows(coupons, R.id.lv_can_coupons, R.id.end_time));
         assertEquals(Arrays.asList("验证码:KS050002", "验证码:LM080003", "验证码:ZJ070009"),
                 rows(coupons, R.id.lv_cant_coupons, R.id.end_time));
+    }
+
+    @Test
+    public void aRedPacketWithNoShopIsListedWithTheOthers() throws Exception {
+        backend.users.getJSONObject(0).getJSONArray("RED_PACKETS").put(new JSONObject().put("COUPONS_ID", "9")
+                .put("CNT", "1").put("BEGIN_TIME", "2015-01-01 00:00:00").put("END_TIME", "2099-12-31 23:59:59")
+                .put("STATUS", "0").put("PRICE", "2.00").put("NOTE", "通用红包").put("RESTAURANTS", new JSONArray()));
+        loggedIn();
+        RedActivity red = Robolectric.buildActivity(RedActivity.class).setup().get();
+        waitForPages(red, R.id.lv_cannotusered);
+        assertEquals(Arrays.asList("新用户红包", "通用红包"), rows(red, R.id.lv_canusered, R.id.red_name));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void myRedPacketsAndCouponsSayWhenTheNetworkFails() {
+        loggedIn();
+        backend.stop();
+        Robolectric.buildActivity(RedActivity.class).setup();
+        waitFor("the red packets' failure", () -> "网络故障 请您稍后重试".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        Robolectric.buildActivity(MyCouponsActivity.class).setup();
+        waitFor("the coupons' failure", () -> "网络故障 请您稍后重试".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

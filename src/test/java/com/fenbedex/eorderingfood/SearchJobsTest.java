@@ -1,6 +1,7 @@
 package com.fenbedex.eorderingfood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Restaurant search, favourites and my reviews (SearchActivity, MyCollectionActivity, MyYelpActivity). */
 public class SearchJobsTest extends JobSupport {
@@ -94,6 +97,30 @@ public class SearchJobsTest extends JobSupport {
         assertEquals(Arrays.asList("2015-01-01 13:31:00", "2015-01-01 13:32:00"), rows(dishes, R.id.some_date));
         assertEquals(R.drawable.spoint_5, stars(dishes.getChildAt(0)));
         assertEquals(R.drawable.spoint_3, stars(dishes.getChildAt(1)));
+    }
+
+    @Test
+    public void myReviewsStopLoadingWhenTheServerRefusesOrCannotBeReached() throws Exception {
+        login("13800000001", "123456");
+        backend.users.remove(0); // the server no longer knows the user: it answers 0001
+        MyYelpActivity refused = Robolectric.buildActivity(MyYelpActivity.class).setup().get();
+        waitFor("the pages", () -> refused.findViewById(R.id.lv_shop_yelp) != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        backend.stop();
+        MyYelpActivity unreachable = Robolectric.buildActivity(MyYelpActivity.class).setup().get();
+        waitFor("the pages", () -> unreachable.findViewById(R.id.lv_shop_yelp) != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingMyReviewsBeforeTheyArriveDoesNotCrash() throws Exception {
+        login("13800000001", "123456");
+        synchronized (backend) { // the stub answers nothing while this is held: the answers come after the screen is gone
+            ActivityController<MyYelpActivity> yelp = Robolectric.buildActivity(MyYelpActivity.class).setup();
+            Thread.sleep(100); // the screen's request thread sends its request
+            yelp.pause().stop().destroy();
+        }
+        settle(1000);
     }
 
     /** From the home screen's search icon. */

@@ -41,6 +41,7 @@ import org.kymjs.kjframe.http.HttpParams;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The start and the home screen: splash, install bookkeeping, location, home lists, adverts, the me tab, exit. */
 public class StartJobsTest extends JobSupport {
@@ -249,6 +250,28 @@ public class StartJobsTest extends JobSupport {
         List<Shop> shops = new GetInfo().doPost(Config.GETSHOPLIST_URL, params);
         waitFor("shops", () -> !shops.isEmpty());
         assertEquals("老北京炸酱面馆", shops.get(0).getRESTAURANT_NAME());
+    }
+
+    @Test
+    public void homeLoadsWhereOnlyTakeawayShopsAre() throws Exception {
+        for (int i = backend.restaurants.length() - 1; i >= 0; i--) {
+            if (!"1".equals(backend.restaurants.getJSONObject(i).getString("TAKEAWAY"))) {
+                backend.restaurants.remove(i);
+            }
+        }
+        deviceAt(39.9030, 116.3976);
+        Activity home = home();
+        assertEquals(0, ((ListView) home.findViewById(R.id.list_shop)).getAdapter().getCount());
+        click(home, R.id.tab_wm);
+        assertEquals(2, ((ListView) home.findViewById(R.id.lv_wm)).getAdapter().getCount());
+    }
+
+    @Test
+    public void withNoNetworkHomeStopsLoadingAndListsNoShops() {
+        backend.stop();
+        Activity home = home();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((ListView) home.findViewById(R.id.list_shop)).getAdapter().getCount());
     }
 
     private void deviceAt(double lat, double lng) {

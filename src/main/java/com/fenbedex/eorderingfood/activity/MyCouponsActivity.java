@@ -66,7 +66,7 @@ public class MyCouponsActivity extends KJActivity {
 		// replace removes whatever is in the container first; every fragment is tagged "fragment",
 		// so a lookup by tag finds only the current one.
 		transaction.replace(resView, targetFragment, "fragment");
-		transaction.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		// When true, Back undoes this replace before it closes the activity.
 		if (pushStack) {
 			transaction.addToBackStack(null);

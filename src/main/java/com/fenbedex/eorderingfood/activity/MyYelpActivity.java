@@ -56,7 +56,7 @@ public class MyYelpActivity extends KJActivity {
 
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(resView, targetFragment, "fragment");
-        transaction.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         if (pushStack) {
             transaction.addToBackStack(null);
         }

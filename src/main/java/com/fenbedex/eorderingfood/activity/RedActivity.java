@@ -64,7 +64,7 @@ public class RedActivity extends KJActivity {
         // Replace removes whatever is in the container, so only one fragment is shown at a time
         // under the tag "fragment".
         transaction.replace(resView, targetFragment, "fragment");
-        transaction.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         // Only pushed transactions can be undone with the back button.
         if(pushStack){transaction.addToBackStack(null);}
         transaction.commit();

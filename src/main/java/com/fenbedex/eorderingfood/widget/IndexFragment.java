@@ -363,6 +363,12 @@ public class IndexFragment extends KJFragment {
                             }
                         }
 
+                        @Override
+                        public void onFailure(int errorNo, String strMsg) {
+                            Message msg = new Message();
+                            msg.what = 1;
+                            handler.sendMessage(msg);
+                        }
                     });
 
         }
@@ -515,18 +521,25 @@ public class IndexFragment extends KJFragment {
                                         getAdvert.run();
                                     } else {
                                         result = "no";
+                                        new GetAdvert().run();
                                     }
                                 }// 获取数据失败
                                 else {
                                     System.out.println("获取数据失败!");
+                                    new GetAdvert().run();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 System.out.println(e);
+                                new GetAdvert().run();
                             }
 
                         }
 
+                        @Override
+                        public void onFailure(int errorNo, String strMsg) {
+                            new GetAdvert().run();
+                        }
                     });
         }
     }
@@ -560,9 +573,16 @@ public class IndexFragment extends KJFragment {
                             handler.sendMessage(msg);
 
 
+                        } else {
+                            Message msg = new Message();
+                            msg.what = 2;
+                            handler.sendMessage(msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Message msg = new Message();
+                        msg.what = 2;
+                        handler.sendMessage(msg);
                     }
                 }
             });
@@ -597,9 +617,16 @@ public class IndexFragment extends KJFragment {
 
                             System.out.println("获取的积分为" + m_jf);
 
+                        } else {
+                            Message msg = new Message();
+                            msg.what = 2;
+                            handler.sendMessage(msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Message msg = new Message();
+                        msg.what = 2;
+                        handler.sendMessage(msg);
                     }
 
                 }
@@ -660,10 +687,17 @@ public class IndexFragment extends KJFragment {
                                         handler.sendMessage(msg);
 
                                     }
+                                } else {
+                                    Message msg = new Message();
+                                    msg.what = 2;
+                                    handler.sendMessage(msg);
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Message msg = new Message();
+                                msg.what = 2;
+                                handler.sendMessage(msg);
                             }
                         }
                     });

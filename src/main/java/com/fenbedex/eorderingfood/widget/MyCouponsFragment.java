@@ -177,9 +177,17 @@ public class MyCouponsFragment extends KJFragment {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								msg.what=2;
+								handler.sendMessage(msg);
 							}
 							//初始化优惠券
 							initViewPager(view);
+						}
+
+						@Override
+						public void onFailure(int errorNo, String strMsg) {
+							msg.what=2;
+							handler.sendMessage(msg);
 						}
 					});
 		}
@@ -242,7 +250,7 @@ public class MyCouponsFragment extends KJFragment {
 								break;
 							case 2:
 								loadinDailog.dismiss();
-								Common.showToast(getActivity(), "");
+								Common.showToast(getActivity(), "网络故障 请您稍后重试");
 								break;
 							default:
 								break;

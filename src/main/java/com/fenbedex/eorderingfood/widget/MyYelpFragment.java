@@ -172,6 +172,9 @@ public class MyYelpFragment extends KJFragment {
 			http.post("http://api.example:9999/query_services.aspx", params_shop, false, new HttpCallBack() {
 				public void onSuccess(String t) {
 						super.onSuccess(t);
+						if (arr_shop == null) {   //界面已关闭
+							return;
+						}
 						result = new String(t);
 						System.out.println("商戶评价返回数据" + result);
 						
@@ -204,6 +207,9 @@ public class MyYelpFragment extends KJFragment {
 								http.post("http://api.example:9999/query_services.aspx", params_dish, false, new HttpCallBack() {
 									
 									public void onSuccess(byte[] t) {
+										if (arr_dish == null) {   //界面已关闭
+											return;
+										}
 										result = new String(t);
 										System.out.println("菜品点评返回的数据为"+result);
 										JSONObject res;
@@ -243,10 +249,26 @@ public class MyYelpFragment extends KJFragment {
 										hanlder.sendMessage(msg);
 									}
 								});
+							} else {
+								Message msg = new Message();
+								msg.what = 1;
+								hanlder.sendMessage(msg);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Message msg = new Message();
+							msg.what = 1;
+							hanlder.sendMessage(msg);
 						}
+				}
+
+				public void onFailure(int errorNo, String strMsg) {
+						if (arr_shop == null) {   //界面已关闭
+							return;
+						}
+						Message msg = new Message();
+						msg.what = 1;
+						hanlder.sendMessage(msg);
 				}
 			});
 			

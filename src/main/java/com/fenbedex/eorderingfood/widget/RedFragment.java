@@ -181,12 +181,13 @@ public class RedFragment extends KJFragment {
 									// 取第一个餐厅的信息
 									JSONArray res_json = index
 											.getJSONArray("RESTAURANTS");
-									JSONObject ct = res_json
-											.getJSONObject(0);
+									// 餐厅列表为空时餐厅信息留空
+									JSONObject ct = res_json.length() == 0 ? new JSONObject()
+											: res_json.getJSONObject(0);
 									String RESTAURANT_ID = ct
-											.getString("RESTAURANT_ID");
+											.optString("RESTAURANT_ID");
 									String RESTAURANT_NAME = ct
-											.getString("RESTAURANT_NAME");
+											.optString("RESTAURANT_NAME");
 									System.out.println("红包餐厅名称为"
 											+ RESTAURANT_NAME);
 
@@ -230,9 +231,17 @@ public class RedFragment extends KJFragment {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.what = 2;
+						handler.sendMessage(msg);
 					}
 
 					initViewPager(view);
+				}
+
+				@Override
+				public void onFailure(int errorNo, String strMsg) {
+					msg.what = 2;
+					handler.sendMessage(msg);
 				}
 			});
 		}
