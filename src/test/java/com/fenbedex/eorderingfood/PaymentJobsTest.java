@@ -180,6 +180,11 @@ public class PaymentJobsTest extends JobSupport {
         waitForPages(red, R.id.lv_cannotusered);
         assertEquals(Arrays.asList("新用户红包", "通用红包"), rows(red, R.id.lv_canusered, R.id.red_name));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        PayOnlineActivity.PAY_PROCESS = 2; // 付款时的红包也是两个
+        Activity pay = Robolectric.buildActivity(PayOnlineActivity.class, new Intent().putExtra("P_RESTAURANT_ID", "1")
+                .putExtra("ORDER_ID", "20260301120000").putExtra("pay_price", "12.0").putExtra("TOTAL", "12.0")).setup().get();
+        click(pay, R.id.used_red);
+        waitFor("both usable red packets", () -> PayOnlineActivity.list_can.size() == 2);
     }
 
     @Test

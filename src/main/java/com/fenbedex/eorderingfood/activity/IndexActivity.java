@@ -128,7 +128,7 @@ public class IndexActivity extends KJActivity implements TencentLocationListener
     private void changeFragment(int viewRes,Fragment fragment,boolean isAddToBackStack){
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(viewRes,fragment,"fragment");
-        transaction.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         if(isAddToBackStack){
             transaction.addToBackStack(null);
         }

@@ -199,9 +199,10 @@ public class PayOnlineActivity extends KJActivity {
 							temp.setSTATUS(index.getString("STATUS"));
 							temp.setPRICE(index.getString("PRICE"));
 							temp.setNOTE(index.getString("NOTE"));
-							// 取第一个餐厅的信息
-							JSONObject ct = index.getJSONArray("RESTAURANTS").getJSONObject(0);
-							temp.setRESTAURANT_NAME(ct.getString("RESTAURANT_NAME"));
+							// 取第一个餐厅的信息, 餐厅列表为空时留空
+							JSONArray res_json = index.getJSONArray("RESTAURANTS");
+							JSONObject ct = res_json.length() == 0 ? new JSONObject() : res_json.getJSONObject(0);
+							temp.setRESTAURANT_NAME(ct.optString("RESTAURANT_NAME"));
 							// 与我的红包相同: 状态为0且在有效期内的才可用
 							if (temp.getSTATUS().equals("0")
 									&& Common.compare_date(temp.getEND_TIME(), Common.getNow()) == 1

@@ -71,7 +71,7 @@ public class ShopActivity extends KJActivity {
     private void changeFragment(int resView, Fragment targetFragment, boolean bAddToBackStack) {
         FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
         transaction.replace(resView, targetFragment, "fragment");
-        transaction.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         if (bAddToBackStack) {
             transaction.addToBackStack(null);
         }
