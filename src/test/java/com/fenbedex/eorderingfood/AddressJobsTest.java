@@ -56,9 +56,11 @@ public class AddressJobsTest extends JobSupport {
         ListView used = search.findViewById(R.id.list_used_address);
         assertEquals(Arrays.asList("地址： 崇文门 新世界商场3层", "地址： 北京站 东侧出口"), rows(used, R.id.address_one_msg));
 
-        type(search, R.id.autotext, "崇文");
+        type(search, R.id.autotext, "崇");
+        type(search, R.id.autotext, "崇文"); // typed on before the answer for "崇" came
         ListView places = search.findViewById(R.id.list_msg_form_service);
         waitFor("places", () -> places.getCount() == 1);
+        settle(500); // the late answer for "崇" adds nothing
         assertEquals(Arrays.asList("崇文门"), rows(places, R.id.location_title));
         assertEquals(Arrays.asList("东城区崇文门外大街"), rows(places, R.id.location_address));
         shadowOf(places).performItemClick(0);
@@ -150,6 +152,9 @@ public class AddressJobsTest extends JobSupport {
         JSONObject placed = query("GET_ORDERS_OK", "USER_ID", "1").getJSONObject(0);
         assertEquals("快送便当 崇文门 新世界商场3层 47 已提交", placed.getString("RESTAURANT_NAME") + " "
                 + placed.getString("ADDRESS") + " " + placed.getString("PRICE") + " " + placed.getString("STATUS_NAME"));
+        click(wm, R.id.paynow); // again, back from the success screen: the server refuses an order placed already
+        waitFor("the refusal", () -> "订单提交失败 请稍后重试".equals(toast()));
+        loadingGone();
     }
 
     @Test
@@ -260,5 +265,48 @@ public class AddressJobsTest extends JobSupport {
         JSONObject answer = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
         assertEquals("0000", answer.getString("return_code"));
         return answer.getJSONArray("return_data");
+    }
+
+    @Test
+    public void takeawayOrderTheServerDoesNotConfirmSaysSo() {
+        ShopActivity shop = takeawayShop("快送便当");
+        addDish(shop, "鸡腿饭");
+        click(shop, R.id.btn_dished);
+        ActivityController<OrderTakeAway> order = open(OrderTakeAway.class);
+        pickAddress(order, 0);
+        backend.users.remove(0); // the server no longer knows the account when the order is confirmed
+        click(order.get(), R.id.paynow);
+        waitFor("the refusal", () -> "订单提交失败 请稍后重试".equals(toast()));
+        loadingGone();
+    }
+
+    @Test
+    public void myAddressesMindNoLateAnswerAndSayWhenTheServerRefusesThem() {
+        login("13800000001", "123456");
+        MyAddressActivity.COMEPAGERME = true; // as the me tab opens it
+        synchronized (backend) { // the backend answers once the screen has gone
+            Robolectric.buildActivity(MyAddressActivity.class).setup().pause().stop().destroy();
+        }
+        settle(500);
+        backend.users.remove(0); // the server no longer knows the account
+        Robolectric.buildActivity(MyAddressActivity.class).setup();
+        waitFor("the refusal", () -> "服务器异常 请稍后重试".equals(toast()));
+        loadingGone();
+    }
+
+    @Test
+    public void placesWithoutAnAnswerForUsedAddressesDropTheLoadingDialog() {
+        login("13800000001", "123456");
+        backend.stop();
+        Robolectric.buildActivity(SearchAddress.class, new Intent().putExtra("whoShowMe", "1")).setup();
+        loadingGone();
+    }
+
+    /** The loading dialog the screen showed has gone again. */
+    private static void loadingGone() {
+        waitFor("the loading dialog to go", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.findViewById(R.id.id_dialog_loading_msg) != null && !d.isShowing();
+        });
     }
 }

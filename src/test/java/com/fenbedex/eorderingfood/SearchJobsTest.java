@@ -163,4 +163,15 @@ public class SearchJobsTest extends JobSupport {
         }
         return out;
     }
+
+    @Test
+    public void searchShowsOnlyTheAnswerForWhatIsTypedNow() {
+        SearchActivity search = openSearch();
+        type(search, R.id.autotext, "面");
+        type(search, R.id.autotext, "面馆"); // typed on before the answer for "面" came
+        ListView list = search.findViewById(R.id.index_shop);
+        waitFor("results", () -> list.getCount() > 0);
+        settle(500); // the late answer for "面" adds nothing
+        assertEquals(Arrays.asList("老北京炸酱面馆"), rows(list, R.id.shop_name));
+    }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.fenbedex.eorderingfood.activity.DishInfoActivity;
 import com.fenbedex.eorderingfood.activity.IndexActivity;
 import com.fenbedex.eorderingfood.activity.LoginActivity;
+import com.fenbedex.eorderingfood.activity.LogoActivity;
 import com.fenbedex.eorderingfood.activity.MyOrderInfoActivity;
 import com.fenbedex.eorderingfood.activity.MyOrdersActivity;
 import com.fenbedex.eorderingfood.activity.OrderActivity;
@@ -29,6 +31,8 @@ import com.fenbedex.eorderingfood.activity.SuccessActivity;
 import com.fenbedex.eorderingfood.adapter.OrderingListAdapter;
 import com.fenbedex.eorderingfood.adapter.ShopPagerAdapter;
 import com.fenbedex.eorderingfood.bean.Ordering;
+import com.fenbedex.eorderingfood.bean.OkOrder;
+import com.fenbedex.eorderingfood.bean.Shop;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -278,6 +282,8 @@ public class ShopOrderJobsTest extends JobSupport {
         ListView list = orders.get().findViewById(R.id.lv_my_orders);
         View row = list.getAdapter().getView(0, list.getChildAt(1), list); // the rated order's row, scrolled on
         assertEquals("", ((TextView) row.findViewById(R.id.order_sale_password)).getText().toString());
+        tapRow(orders.get(), R.id.lv_my_orders, 0); // cancelled, though the shop never confirmed it: no cancel
+        assertEquals(View.INVISIBLE, next(MyOrderInfoActivity.class).findViewById(R.id.definish).getVisibility());
     }
 
     private static Activity home(boolean loggedIn) {
@@ -296,7 +302,8 @@ public class ShopOrderJobsTest extends JobSupport {
         waitFor("home list", () -> home.findViewById(list) != null);
         tapRow(home, list, row);
         ActivityController<ShopActivity> shop = Robolectric.buildActivity(ShopActivity.class, nextIntent()).setup();
-        waitFor("dishes", () -> ((ListView) shop.get().findViewById(R.id.dish)).getChildCount() > 0);
+        waitFor("dishes", () -> shop.get().findViewById(R.id.dish) != null
+                && ((ListView) shop.get().findViewById(R.id.dish)).getChildCount() > 0);
         return shop;
     }
 
@@ -390,5 +397,83 @@ public class ShopOrderJobsTest extends JobSupport {
         JSONObject answer = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
         assertEquals("0000", answer.getString("return_code"));
         return answer;
+    }
+
+    @Test
+    public void dishInfoWithoutAnAnswerForItsReviewsDropsTheLoadingDialog() {
+        ShopActivity shop = openShop(home(false), R.id.tab_dc, R.id.list_shop, 0).get();
+        backend.stop();
+        tapRow(shop, R.id.dish, 0);
+        next(DishInfoActivity.class);
+        loadingGone();
+    }
+
+    @Test
+    public void eatInOrderWithoutAnAnswerSaysItFailed() {
+        ShopActivity shop = openShop(home(true), R.id.tab_dc, R.id.list_shop, 0).get();
+        tap(shop, R.id.add, 0);
+        click(shop, R.id.btn_dished);
+        OrderActivity order = next(OrderActivity.class);
+        backend.stop();
+        click(order, R.id.paynow);
+        waitFor("the failure", () -> "订单提交失败 请稍后重试".equals(toast()));
+        loadingGone();
+    }
+
+    @Test
+    public void tableBookingWithoutALoginSendsTheUserAwayAndAShopNotTakingOrdersSaysSo() {
+        Bundle shopInfo = new Bundle();
+        shopInfo.putSerializable("shop", new Shop());
+        Robolectric.buildActivity(OrderDzActivity.class, new Intent().putExtra("shopInfo", shopInfo)).setup();
+        assertEquals("请您先登录哦", toast());
+        started(LogoActivity.class);
+
+        Activity home = home(true);
+        click(home, R.id.tab_dz);
+        tapRow(home, R.id.lv_dz, 2); // 江南小馆, 暂停接单
+        OrderDzActivity dz = next(OrderDzActivity.class);
+        click(dz, R.id.btn_ok_dz);
+        waitFor("the refusal", () -> "订座失败 请稍后重试".equals(toast()));
+        loadingGone();
+    }
+
+    @Test
+    public void myOrdersWithoutAnAnswerDropTheLoadingDialog() {
+        login("13800000001", "123456");
+        backend.stop();
+        Robolectric.buildActivity(MyOrdersActivity.class).setup();
+        loadingGone();
+    }
+
+    @Test
+    public void myOrderWithoutADiscountOpensAndACancelWithoutAnAnswerSaysItFailed() throws Exception {
+        call("EDC_CMD", "DO_SUBMIT_DISHES", "DEV_ID", "t", "TEL", "13800000001", "RESTAURANT_ID", "2",
+                "LIST_DISH", "[{\"DISH_ID\":\"2001\",\"DISH_COUNT\":\"1\"}]");
+        call("EDC_CMD", "DO_SUBMIT_ORDER_EXT", "DEV_ID", "t", "TEL", "13800000001", "DATE_DAY", "2030-01-02");
+        call("EDC_CMD", "DO_CONFIRM_ORDER", "USER_ID", "1", "DEV_ID", "t", "REST_ID", "2", "PAY_TYPE", "2");
+        login("13800000001", "123456");
+        MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+        assertColumn(orders, R.id.lv_my_orders, R.id.order_zt, "订单已提交", "订单已评价");
+        forgetStarts();
+        tapRow(orders, R.id.lv_my_orders, 0);
+        Intent intent = nextIntent();
+        OkOrder order = (OkOrder) intent.getSerializableExtra("indexOrder");
+        order.setDISCOUNT(""); // as a shop without a discount may send it
+        MyOrderInfoActivity info = Robolectric.buildActivity(MyOrderInfoActivity.class,
+                intent.putExtra("indexOrder", order)).setup().get();
+        assertEquals("本次活动没有参与活动", text(info, R.id.orderinfo_active));
+
+        backend.stop();
+        click(info, R.id.definish);
+        waitFor("the failure", () -> "取消失败 请稍后重试".equals(toast()));
+        loadingGone();
+    }
+
+    /** The loading dialog the screen showed has gone again. */
+    private static void loadingGone() {
+        waitFor("the loading dialog to go", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.findViewById(R.id.id_dialog_loading_msg) != null && !d.isShowing();
+        });
     }
 }

@@ -139,6 +139,8 @@ public class AddAddress extends KJActivity {
                                         }
                                     }
                                 });
+                            } else {
+                                handler.sendEmptyMessage(3);
                             }
                         } else {
                             Message msg = new Message();

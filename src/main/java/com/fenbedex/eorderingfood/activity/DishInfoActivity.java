@@ -399,6 +399,11 @@ public class DishInfoActivity extends KJActivity {
                     handler.sendMessage(msg);
                 }
 
+                @Override
+                public void onFailure(int errorNo, String strMsg) {
+                    // No answer (no network, server error): the dialog is dismissed all the same.
+                    handler.sendEmptyMessage(1);
+                }
             });
         };
     }

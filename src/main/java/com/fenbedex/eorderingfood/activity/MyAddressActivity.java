@@ -85,6 +85,7 @@ public class MyAddressActivity extends KJActivity {
                     break;
 
                 case 2:
+                    loadinDailog.dismiss();
                     Common.showToast(aty, "服务器异常 请稍后重试").show();
                 default:
                     break;
@@ -187,6 +188,9 @@ public class MyAddressActivity extends KJActivity {
                 @Override
                 public void onSuccess(byte[] t) {
                     super.onSuccess(t);
+                    if (myaddress == null) {
+                        return; // 页面已关闭
+                    }
                     result = new String(t);
                     try {
                         json = new JSONObject(result);
@@ -218,7 +222,13 @@ public class MyAddressActivity extends KJActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hanlder.sendEmptyMessage(2);
                     }
+                }
+
+                @Override
+                public void onFailure(int errorNo, String strMsg) {
+                    hanlder.sendEmptyMessage(2);
                 }
             });
         }

@@ -89,7 +89,7 @@ public class MyOrderInfoActivity extends KJActivity {
 	/**
 	 * Runs on the main thread. The cancel callback posts here so the views, dialog and toast are
 	 * touched only from this thread. what 1 means the server accepted the cancel, what 2 means it
-	 * returned any other code.
+	 * returned any other code, an unreadable answer or none.
 	 */
 	private Handler handler = new Handler() {
 
@@ -195,7 +195,8 @@ public class MyOrderInfoActivity extends KJActivity {
 			definish.setVisibility(View.INVISIBLE);
 		} else if (zt_more.equals("0")) {
 			orderinfo_order_zt_more.setText("商户未确认");
-			definish.setVisibility(View.VISIBLE);
+			// 只有已提交、未提交的订单可以取消
+			definish.setVisibility(zt.equals("0002") || zt.equals("0005") ? View.VISIBLE : View.INVISIBLE);
 			definish.setOnClickListener(this);
 		} else if (zt_more.equals("-1")) {
 			orderinfo_order_zt_more.setText("商户已取消");
@@ -298,8 +299,8 @@ public class MyOrderInfoActivity extends KJActivity {
 		order = (OkOrder) bundle.getSerializable("indexOrder");
 		String price = order.getPRICE();
 		dishes_list = order.getOkDishes();
-		// 折扣
-		double d = (Double.valueOf(order.getDISCOUNT())) / 10;
+		// 折扣, 为空时同 initWidget 按不打折(10)计
+		double d = (Double.valueOf(order.getDISCOUNT().length() == 0 ? "10" : order.getDISCOUNT())) / 10;
 		// The paid total is the sum of count × discounted price. For example, 2 × 12.5 plus 1 × 8
 		// gives 33.0. Non-numeric counts or prices throw NumberFormatException.
 		for (int i = 0; i < dishes_list.size(); i++) {
@@ -385,8 +386,7 @@ public class MyOrderInfoActivity extends KJActivity {
 						JSONObject o = new JSONObject(new String(t));
 						Message msg = new Message();
 						// Only return code "0000" counts as a successful cancel. A response that
-						// isn't JSON, or lacks the key, is only logged. In that case no message is
-						// sent, so the loading dialog stays open.
+						// isn't JSON, or lacks the key, is logged and reported as a failed cancel.
 						if (o.getString("return_code").equals("0000")) {
 							System.out.println("取消成功");
 							msg.what = 1;
@@ -396,8 +396,14 @@ public class MyOrderInfoActivity extends KJActivity {
 						handler.sendMessage(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 
+				}
+
+				@Override
+				public void onFailure(int errorNo, String strMsg) {
+					handler.sendEmptyMessage(2);
 				}
 			});
 		}

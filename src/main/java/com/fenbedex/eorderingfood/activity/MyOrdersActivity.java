@@ -245,6 +245,10 @@ public class MyOrdersActivity extends KJActivity {
                     hanlder.sendMessage(msg);
                 }
 
+                @Override
+                public void onFailure(int errorNo, String strMsg) {
+                    hanlder.sendEmptyMessage(1);
+                }
             });
         }
     }

@@ -121,6 +121,10 @@ public class OrderActivity extends KJActivity {
 				showActivity(OrderActivity.this, SuccessActivity.class,
 						bundle_);
 				break;
+			case 5:
+				loadingDialog.dismiss();
+				Common.showToast(OrderActivity.this, "订单提交失败 请稍后重试").show();
+				break;
 			}
 		};
 	};
@@ -579,10 +583,18 @@ public class OrderActivity extends KJActivity {
 														Common.deleteOrdering(OrderActivity.this, strWhere);
 														msg.what = 4;
 														handler.sendMessage(msg);
+													} else {
+														handler.sendEmptyMessage(5);
 													}
 												} catch (JSONException e) {
 													e.printStackTrace();
+													handler.sendEmptyMessage(5);
 												}
+											}
+
+											@Override
+											public void onFailure(int errorNo, String strMsg) {
+												handler.sendEmptyMessage(5);
 											}
 										});
 								break;
@@ -629,10 +641,18 @@ public class OrderActivity extends KJActivity {
 																strWhere);
 														msg.what = 3;
 														handler.sendMessage(msg);
+													} else {
+														handler.sendEmptyMessage(5);
 													}
 												} catch (JSONException e) {
 													e.printStackTrace();
+													handler.sendEmptyMessage(5);
 												}
+											}
+
+											@Override
+											public void onFailure(int errorNo, String strMsg) {
+												handler.sendEmptyMessage(5);
 											}
 										});
 
@@ -644,10 +664,16 @@ public class OrderActivity extends KJActivity {
 
 						} else {
 							System.out.println("提交呢是失败的");
+							handler.sendEmptyMessage(5);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(5);
 					}
+				}
+
+				public void onFailure(int errorNo, String strMsg) {
+					handler.sendEmptyMessage(5);
 				}
 			});
 

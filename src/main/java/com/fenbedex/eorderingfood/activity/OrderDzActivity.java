@@ -118,9 +118,11 @@ public class OrderDzActivity extends KJActivity{
 		eating_person_sex = (TextView) findViewById(R.id.dz_person_sex);
 		eating_person_phone_num = (TextView) findViewById(R.id.dz_person_phonenum);
 		eating_person_note =(TextView) findViewById(R.id.dz_person_note);
-		eating_person_name.setText(loginUser.getUSER_NAME());
-		eating_person_sex.setText(loginUser.getSEX_NAME());
-		eating_person_phone_num.setText(loginUser.getTEL());
+		if (loginUser != null) {
+			eating_person_name.setText(loginUser.getUSER_NAME());
+			eating_person_sex.setText(loginUser.getSEX_NAME());
+			eating_person_phone_num.setText(loginUser.getTEL());
+		}
 		dialogBuilder = new NiftyDialogBuilder(this, R.style.dialog_untran);
 	}
 	@Override
@@ -341,12 +343,16 @@ public class OrderDzActivity extends KJActivity{
 				MyData.remove("OrderDzActivity");
 				showActivity(aty, SuccessActivity.class);
 				break;
+			case 5:
+				loadingDialog.dismiss();
+				Common.showToast(OrderDzActivity.this, "订座失败 请稍后重试").show();
+				break;
 			}
 		};};
 	/**
 	 * Booking is sent as three chained posts: an empty dish list, then the contact and seat
 	 * details, then the order confirmation. Each step starts only when the one before returns
-	 * "0000".
+	 * "0000"; any other answer, or none, is reported by message 5.
 	 */
 	class confirmDz extends Thread{
 		
@@ -439,32 +445,54 @@ public class OrderDzActivity extends KJActivity{
 														if(json.getString("return_code").equals("0000")){
 															System.out.println("确认订单成功");
 															Message message = new Message();
-															// The handler only acts on 4: it closes the loading
-															// dialog, reports success and opens SuccessActivity.
+															// On 4 the handler closes the loading dialog, reports
+															// success and opens SuccessActivity.
 															message.what = 4;
 															handler.sendMessage(message);
+														} else {
+															handler.sendEmptyMessage(5);
 														}
 													} catch (JSONException e) {
 														e.printStackTrace();
+														handler.sendEmptyMessage(5);
 													}
+												}
+
+												@Override
+												public void onFailure(int errorNo, String strMsg) {
+													handler.sendEmptyMessage(5);
 												}
 											});
 										}else{
 											Message message = new Message();
-											// The handler has no case for 5, so this message
-											// changes nothing on screen.
+											// On 5 the handler closes the loading dialog and
+											// reports the failure.
 											message.what =5;
 											handler.sendMessage(message);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										handler.sendEmptyMessage(5);
 									}
 								}
+
+								@Override
+								public void onFailure(int errorNo, String strMsg) {
+									handler.sendEmptyMessage(5);
+								}
 							});
+						} else {
+							handler.sendEmptyMessage(5);
 						}
 					}  catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(5);
 					}
+				}
+
+				@Override
+				public void onFailure(int errorNo, String strMsg) {
+					handler.sendEmptyMessage(5);
 				}
 			});
 

@@ -304,9 +304,14 @@ public class  OrderTakeAway extends KJActivity {
 				MyData.remove("ShopActivity");
 				break;
 			case 4:// 货到付款订单已确认
+				loadingDialog.dismiss();
 				Bundle bundle_ = new Bundle();
 				bundle_.putString("ALERT_MSG", "  您的订单已经提交，稍后将会有服务人员与您确认。请保持您的电话畅通。谢谢！");
 				showActivity(OrderTakeAway.this, SuccessActivity.class, bundle_);
+				break;
+			case 5:// 订单提交或确认失败
+				loadingDialog.dismiss();
+				Common.showToast(OrderTakeAway.this, "订单提交失败 请稍后重试").show();
 				break;
 			}
 		}
@@ -434,10 +439,18 @@ public class  OrderTakeAway extends KJActivity {
 															Message message = new Message();
 															message.what = 3;
 															handler.sendMessage(message);
+														} else {
+															handler.sendEmptyMessage(5);
 														}
 													} catch (JSONException e) {
 														e.printStackTrace();
+														handler.sendEmptyMessage(5);
 													}
+												}
+
+												@Override
+												public void onFailure(int errorNo, String strMsg) {
+													handler.sendEmptyMessage(5);
 												}
 											});
 								} catch (Exception e) {
@@ -490,10 +503,18 @@ public class  OrderTakeAway extends KJActivity {
 														Message message = new Message();
 														message.what = 4;
 														handler.sendMessage(message);
+													} else {
+														handler.sendEmptyMessage(5);
 													}
 												} catch (JSONException e) {
 													e.printStackTrace();
+													handler.sendEmptyMessage(5);
 												}
+											}
+
+											@Override
+											public void onFailure(int errorNo, String strMsg) {
+												handler.sendEmptyMessage(5);
 											}
 										});
 							}
@@ -504,10 +525,17 @@ public class  OrderTakeAway extends KJActivity {
 
 						} else {
 							System.out.println("提交呢是失败的");
+							handler.sendEmptyMessage(5);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(5);
 					}
+				}
+
+				@Override
+				public void onFailure(int errorNo, String strMsg) {
+					handler.sendEmptyMessage(5);
 				}
 			});
 		}

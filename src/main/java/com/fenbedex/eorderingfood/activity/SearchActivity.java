@@ -168,10 +168,14 @@ public class SearchActivity extends KJActivity {
             }else {
                 params.put("TAKEAWAY","0");
             }
+            final String asked = rName;
             http.post("http://edc.example:9999/query_services.aspx", params, false, new HttpCallBack() {
                 @Override
                 public void onSuccess(byte[] t) {
                     super.onSuccess(t);
+                    if (!asked.equals(newText)) {
+                        return; // 之前输入的应答, 列表已留给当前的输入
+                    }
                     String result_info = new String(t);
                     Message msg = new Message();
                     try {

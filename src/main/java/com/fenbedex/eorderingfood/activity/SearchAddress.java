@@ -214,10 +214,14 @@ public class SearchAddress extends KJActivity {
             params.put("EDC_CMD","MAP_SEARCH_ADDRESSES");
             params.put("WORD",newText);
             params.put("REGION","银川市");
+            final String asked = newText;
             http.post("http://edc.example:9999/query_services.aspx",params, false, new HttpCallBack() {
                 @Override
                 public void onSuccess(byte[] t) {
                     super.onSuccess(t);
+                    if (!asked.equals(newText)) {
+                        return; // 之前输入的应答, 列表已留给当前的输入
+                    }
                     Message message = new Message();
                     try {
                         JSONObject obj = new JSONObject(new String(t));
@@ -304,6 +308,11 @@ public class SearchAddress extends KJActivity {
                     Message msg = new Message();
                     msg.what =4;
                     handler.sendMessage(msg);// 发送消息给控件处理
+                }
+
+                @Override
+                public void onFailure(int errorNo, String strMsg) {
+                    handler.sendEmptyMessage(4);
                 }
             });
         }
