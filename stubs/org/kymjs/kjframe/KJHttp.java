@@ -29,6 +29,7 @@ public class KJHttp {
 
     public void post(final String url, final HttpParams params, boolean useCache, final HttpCallBack callback) {
         final Handler main = new Handler(Looper.getMainLooper());
+        final String form = params.encode(); // the params as they are now: callers reuse them for the next request
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -38,7 +39,7 @@ public class KJHttp {
                     conn.setDoOutput(true);
                     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
                     OutputStream out = conn.getOutputStream();
-                    out.write(params.encode().getBytes("UTF-8"));
+                    out.write(form.getBytes("UTF-8"));
                     out.close();
                     final byte[] body = read(conn.getInputStream());
                     final Map<String, String> headers = new HashMap<String, String>();

@@ -4,8 +4,8 @@
  */
 package org.kymjs.kjframe.http;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -17,14 +17,14 @@ public class HttpParams {
     }
 
     /** application/x-www-form-urlencoded, UTF-8 */
-    public String encode() throws UnsupportedEncodingException {
+    public String encode() {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : params.entrySet()) {
             if (sb.length() > 0) {
                 sb.append('&');
             }
-            sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
+            sb.append(URLEncoder.encode(e.getKey(), StandardCharsets.UTF_8)).append('=')
+                    .append(URLEncoder.encode(String.valueOf(e.getValue()), StandardCharsets.UTF_8));
         }
         return sb.toString();
     }
