@@ -301,12 +301,4 @@ public class AddressJobsTest extends JobSupport {
         Robolectric.buildActivity(SearchAddress.class, new Intent().putExtra("whoShowMe", "1")).setup();
         loadingGone();
     }
-
-    /** The loading dialog the screen showed has gone again. */
-    private static void loadingGone() {
-        waitFor("the loading dialog to go", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.findViewById(R.id.id_dialog_loading_msg) != null && !d.isShowing();
-        });
-    }
 }

@@ -468,12 +468,4 @@ public class ShopOrderJobsTest extends JobSupport {
         waitFor("the failure", () -> "取消失败 请稍后重试".equals(toast()));
         loadingGone();
     }
-
-    /** The loading dialog the screen showed has gone again. */
-    private static void loadingGone() {
-        waitFor("the loading dialog to go", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.findViewById(R.id.id_dialog_loading_msg) != null && !d.isShowing();
-        });
-    }
 }
