@@ -242,10 +242,7 @@ public class ShopOrderJobsTest extends JobSupport {
 
     @Test
     public void myUnpaidOrderAddsUpItsDishesGoesToPaymentAndCancels() throws Exception {
-        call("EDC_CMD", "DO_SUBMIT_DISHES", "DEV_ID", "t", "TEL", "13800000001", "RESTAURANT_ID", "1",
-                "LIST_DISH", "[{\"DISH_ID\":\"1001\",\"DISH_COUNT\":\"2\"},{\"DISH_ID\":\"1004\",\"DISH_COUNT\":\"1\"}]");
-        call("EDC_CMD", "DO_SUBMIT_ORDER_EXT", "DEV_ID", "t", "TEL", "13800000001", "DATE_DAY", "2030-01-02");
-        call("EDC_CMD", "DO_CONFIRM_ORDER", "USER_ID", "1", "DEV_ID", "t", "REST_ID", "1", "PAY_TYPE", "1");
+        placeOrder("1", "[{\"DISH_ID\":\"1001\",\"DISH_COUNT\":\"2\"},{\"DISH_ID\":\"1004\",\"DISH_COUNT\":\"1\"}]", "1");
         Activity home = home(true);
         click(home, R.id.tab_me);
         waitFor("me page", () -> home.findViewById(R.id.me_orders) != null);
@@ -385,6 +382,13 @@ public class ShopOrderJobsTest extends JobSupport {
         return String.join(" ", values);
     }
 
+    /** User 1's order at a shop, placed through the three order steps as the app sends them. */
+    private void placeOrder(String restaurant, String dishes, String payType) throws Exception {
+        call("EDC_CMD", "DO_SUBMIT_DISHES", "DEV_ID", "t", "TEL", "13800000001", "RESTAURANT_ID", restaurant, "LIST_DISH", dishes);
+        call("EDC_CMD", "DO_SUBMIT_ORDER_EXT", "DEV_ID", "t", "TEL", "13800000001", "DATE_DAY", "2030-01-02");
+        call("EDC_CMD", "DO_CONFIRM_ORDER", "USER_ID", "1", "DEV_ID", "t", "REST_ID", restaurant, "PAY_TYPE", payType);
+    }
+
     private JSONObject call(String... form) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < form.length; i += 2) {
@@ -447,10 +451,7 @@ public class ShopOrderJobsTest extends JobSupport {
 
     @Test
     public void myOrderWithoutADiscountOpensAndACancelWithoutAnAnswerSaysItFailed() throws Exception {
-        call("EDC_CMD", "DO_SUBMIT_DISHES", "DEV_ID", "t", "TEL", "13800000001", "RESTAURANT_ID", "2",
-                "LIST_DISH", "[{\"DISH_ID\":\"2001\",\"DISH_COUNT\":\"1\"}]");
-        call("EDC_CMD", "DO_SUBMIT_ORDER_EXT", "DEV_ID", "t", "TEL", "13800000001", "DATE_DAY", "2030-01-02");
-        call("EDC_CMD", "DO_CONFIRM_ORDER", "USER_ID", "1", "DEV_ID", "t", "REST_ID", "2", "PAY_TYPE", "2");
+        placeOrder("2", "[{\"DISH_ID\":\"2001\",\"DISH_COUNT\":\"1\"}]", "2");
         login("13800000001", "123456");
         MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
         assertColumn(orders, R.id.lv_my_orders, R.id.order_zt, "订单已提交", "订单已评价");
