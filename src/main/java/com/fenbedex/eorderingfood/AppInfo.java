@@ -58,13 +58,13 @@ public class AppInfo {
 	
 	// 获取版本VersionCode
 	public static int getAppVersionCodeFromSharedPreferences(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(AppConstants.SP_CONFIG, 0);
+		SharedPreferences sp = context.getSharedPreferences(AppConstants.SP_CONFIG, Context.MODE_PRIVATE);
 		return sp.getInt(AppConstants.SP_VERSION_CODE, 0);
 	}
 
 	// 获取版本VersionName
 	public static String getAppVersionNameFromSharedPreferences(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(AppConstants.SP_CONFIG, 0);
+		SharedPreferences sp = context.getSharedPreferences(AppConstants.SP_CONFIG, Context.MODE_PRIVATE);
 		return sp.getString(AppConstants.SP_VERSION_NAME, "");
 	}
 	
@@ -83,7 +83,7 @@ public class AppInfo {
 
     public static UserInfo getUserInfoFromSharedPreferences(Context context) {
         UserInfo userInfo = new UserInfo();
-        SharedPreferences sp = context.getSharedPreferences(AppConstants.SP_CONFIG, 0);
+        SharedPreferences sp = context.getSharedPreferences(AppConstants.SP_CONFIG, Context.MODE_PRIVATE);
         userInfo.setMobile(sp.getString(AppConstants.SP_MOBILE, ""));
         userInfo.setMachine(sp.getString(AppConstants.SP_MACHINE, ""));
         return userInfo;

@@ -26,7 +26,7 @@ public class BaseApplication extends Application {
     public String getMobile() {
         //未设置时从SharedPreferences读取
         if (mobile == null) {
-            mobile = getApplicationContext().getSharedPreferences(AppConstants.SP_CONFIG, 0)
+            mobile = getApplicationContext().getSharedPreferences(AppConstants.SP_CONFIG, MODE_PRIVATE)
                     .getString(AppConstants.SP_MOBILE, "");
         }
         return mobile;
@@ -40,7 +40,7 @@ public class BaseApplication extends Application {
         //未设置时从SharedPreferences读取
         if (machine == null) {
             machine = getApplicationContext().getSharedPreferences(AppConstants.SP_CONFIG,
-                    0).getString(AppConstants.SP_MACHINE, "");
+                    MODE_PRIVATE).getString(AppConstants.SP_MACHINE, "");
         }
         return machine;
     }

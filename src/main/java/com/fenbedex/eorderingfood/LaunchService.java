@@ -46,7 +46,7 @@ public class LaunchService {
 			// 检查数据库操作
 			initDb(context);
 			// 共享数据
-			SharedPreferences sp = context.getSharedPreferences(AppConstants.SP_CONFIG, 0);
+			SharedPreferences sp = context.getSharedPreferences(AppConstants.SP_CONFIG, Context.MODE_PRIVATE);
 			SharedPreferences.Editor spe = sp.edit();
 			// versionCode
 			int versionCode = AppInfo.getAppVersionCodeFromManifest(context);
@@ -78,7 +78,7 @@ public class LaunchService {
 			// 检查数据库操作
 			initDb(context);
 			// 共享数据
-			SharedPreferences sp = context.getSharedPreferences(AppConstants.SP_CONFIG, 0);
+			SharedPreferences sp = context.getSharedPreferences(AppConstants.SP_CONFIG, Context.MODE_PRIVATE);
 			SharedPreferences.Editor spe = sp.edit();
 			// versionCode
 			int versionCode = AppInfo.getAppVersionCodeFromManifest(context);
