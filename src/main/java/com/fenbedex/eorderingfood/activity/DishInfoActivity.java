@@ -49,7 +49,7 @@ public class DishInfoActivity extends KJActivity {
     private LinearLayoutForListView dish_info_pj;
     private TextView btn_dished;
     private TextView takeaway_money;
-    private String discount;
+    private String dish_count;
     private TextView dish_info_car_num;
     private TextView dish_info_total_price;
     private KJHttp http;
@@ -64,14 +64,14 @@ public class DishInfoActivity extends KJActivity {
     private Intent intent;
     private Dishes temp_dishes;
 
-    private Ordering feel;
+    private Ordering dish_ordering;
     private List<Ordering> ordering;
     private TextView header;
     private int num = 0;
     private double total = 0;
     private String car_nums;
     private String car_total;
-    private int temp_discount;
+    private int temp_count;
     private List<Ordering> temp_ordering;
     private LinearLayout dish_info_main;
     private RelativeLayout.LayoutParams dish_info_main_params;
@@ -123,7 +123,7 @@ public class DishInfoActivity extends KJActivity {
         // this restaurant's cart alone. Example: rows of 2 at 12.5 and 1 at 8 give num 3 and total
         // 33.0.
         if (temp_ordering.size() != 0) {
-            discount = "0";
+            dish_count = "0";
             for (int i = 0; i < temp_ordering.size(); i++) {
                 Ordering index = temp_ordering.get(i);
                 if (temp_dishes.getRESTAURANT_ID().equals(
@@ -135,15 +135,14 @@ public class DishInfoActivity extends KJActivity {
                     total = Common.add(total,
                             Common.mul(Integer.valueOf(index.getDISH_COUNT()),
                                     Double.valueOf(index.getPRICE())));
-                    // The matching row is kept in feel so later add and remove clicks update that
-                    // same row; a match needs both DISH_ID and TYPE_ID equal.
+                    // The matching row is kept in dish_ordering so later add and remove clicks update
+                    // that same row; a match needs both DISH_ID and TYPE_ID equal.
                     if (temp_dishes.getDISH_ID().equals(index.getDISH_ID())
                             && temp_dishes.getTYPE_ID().equals(
                                     index.getTYPE_ID())) {
-                        feel = index;
-                        // discount holds this dish's quantity as a string, not a price reduction;
-                        // it is "0" whenever no matching row exists.
-                        discount = index.getDISH_COUNT();
+                        dish_ordering = index;
+                        // dish_count is "0" whenever no matching row exists.
+                        dish_count = index.getDISH_COUNT();
                     }
                 }
             }
@@ -152,7 +151,7 @@ public class DishInfoActivity extends KJActivity {
         } else {
             car_nums = "0";
             car_total = "0";
-            discount = "0";
+            dish_count = "0";
         }
         // 获取屏幕参数
         DisplayMetrics dm = new DisplayMetrics();
@@ -242,7 +241,7 @@ public class DishInfoActivity extends KJActivity {
         // 数据填充
         dish_info_car_num.setText(car_nums);
         dish_info_total_price.setText(car_total);
-        dish_info_nums.setText(discount);
+        dish_info_nums.setText(dish_count);
     }
 
     @Override
@@ -251,66 +250,66 @@ public class DishInfoActivity extends KJActivity {
         switch (v.getId()) {
         case R.id.dish_info_add:
             // When the quantity is 0 there is no stored row yet, so a new Ordering is built from
-            // the dish and inserted; otherwise the existing row in feel is updated by restaurant
-            // and dish.
-            temp_discount = Integer.valueOf(discount);
-            if (temp_discount == 0) {
-                temp_discount = temp_discount + 1;
-                feel = new Ordering();
-                feel.setDISH_ID(temp_dishes.getDISH_ID());
-                feel.setDISH_NAME(temp_dishes.getDISH_NAME());
-                feel.setTYPE_ID(temp_dishes.getTYPE_ID());
-                feel.setISDRINK(temp_dishes.getISDRINKS());
-                feel.setPRICE(temp_dishes.getPRICE());
-                feel.setPRICE_DISCOUNT(temp_dishes.getPRICE_DISCOUNT());
-                feel.setRESTAURANT_ID(temp_dishes.getRESTAURANT_ID());
-                feel.setDISH_COUNT(temp_discount + "");
-                Common.saveOrdering(this, feel);
+            // the dish and inserted; otherwise the existing row in dish_ordering is updated by
+            // restaurant and dish.
+            temp_count = Integer.valueOf(dish_count);
+            if (temp_count == 0) {
+                temp_count = temp_count + 1;
+                dish_ordering = new Ordering();
+                dish_ordering.setDISH_ID(temp_dishes.getDISH_ID());
+                dish_ordering.setDISH_NAME(temp_dishes.getDISH_NAME());
+                dish_ordering.setTYPE_ID(temp_dishes.getTYPE_ID());
+                dish_ordering.setISDRINK(temp_dishes.getISDRINKS());
+                dish_ordering.setPRICE(temp_dishes.getPRICE());
+                dish_ordering.setPRICE_DISCOUNT(temp_dishes.getPRICE_DISCOUNT());
+                dish_ordering.setRESTAURANT_ID(temp_dishes.getRESTAURANT_ID());
+                dish_ordering.setDISH_COUNT(temp_count + "");
+                Common.saveOrdering(this, dish_ordering);
             } else {
-                temp_discount = temp_discount + 1;
-                feel.setDISH_COUNT(temp_discount + "");
-                String strWhere = orderingWhere(feel);
-                System.out.println("--------" + feel.getDISH_COUNT());
-                Common.saveOrdering(this, strWhere, feel);
+                temp_count = temp_count + 1;
+                dish_ordering.setDISH_COUNT(temp_count + "");
+                String strWhere = orderingWhere(dish_ordering);
+                System.out.println("--------" + dish_ordering.getDISH_COUNT());
+                Common.saveOrdering(this, strWhere, dish_ordering);
             }
             num = num + 1;
-            discount = "" + temp_discount;
+            dish_count = "" + temp_count;
             // 更新菜单,购物车
             total = Common.add(total,
                     Double.valueOf(temp_dishes.getPRICE()));
             dish_info_total_price.setText(total + "");
             // 数据填充
-            dish_info_nums.setText(discount);
+            dish_info_nums.setText(dish_count);
             dish_info_car_num.setText(num + "");
             break;
         case R.id.dish_info_down:
-            temp_discount = Integer.valueOf(discount);
+            temp_count = Integer.valueOf(dish_count);
             // Going below zero is refused with a prompt, so num, total and the stored row stay
             // unchanged.
-            if (temp_discount == 0) {
+            if (temp_count == 0) {
                 Common.showToast(this, "您还没有点过这道菜 来一份？").show();
             } else {
-                temp_discount = temp_discount - 1;
+                temp_count = temp_count - 1;
                 num = num - 1;
-                discount = "" + temp_discount;
+                dish_count = "" + temp_count;
                 // Reaching zero deletes the row instead of saving a count of 0, so the next add
                 // takes the insert path again.
-                if (temp_discount == 0) {
-                    String strWhere = orderingWhere(feel);
-                    System.out.println("--------" + feel.getDISH_COUNT());
+                if (temp_count == 0) {
+                    String strWhere = orderingWhere(dish_ordering);
+                    System.out.println("--------" + dish_ordering.getDISH_COUNT());
                     Common.deleteOrdering(this, strWhere);
                 } else {
-                    feel.setDISH_COUNT(discount);
-                    String strWhere = orderingWhere(feel);
-                    System.out.println("--------" + feel.getDISH_COUNT());
-                    Common.saveOrdering(this, strWhere, feel);
+                    dish_ordering.setDISH_COUNT(dish_count);
+                    String strWhere = orderingWhere(dish_ordering);
+                    System.out.println("--------" + dish_ordering.getDISH_COUNT());
+                    Common.saveOrdering(this, strWhere, dish_ordering);
                 }
                 // 统计金额
                 total = Common.sub(total,
                         Double.valueOf(temp_dishes.getPRICE()));
             }
             // 数据填充
-            dish_info_nums.setText(discount);
+            dish_info_nums.setText(dish_count);
             // 更新总数和总价
             dish_info_car_num.setText(num + "");
             dish_info_total_price.setText(total + "");

@@ -300,7 +300,7 @@ public class MyOrderInfoActivity extends KJActivity {
 		String price = order.getPRICE();
 		dishes_list = order.getOkDishes();
 		// 折扣, 为空时同 initWidget 按不打折(10)计
-		double d = (Double.valueOf(order.getDISCOUNT().length() == 0 ? "10" : order.getDISCOUNT())) / 10;
+		double discount = (Double.valueOf(order.getDISCOUNT().length() == 0 ? "10" : order.getDISCOUNT())) / 10;
 		// The paid total is the sum of count × discounted price. For example, 2 × 12.5 plus 1 × 8
 		// gives 33.0. Non-numeric counts or prices throw NumberFormatException.
 		for (int i = 0; i < dishes_list.size(); i++) {

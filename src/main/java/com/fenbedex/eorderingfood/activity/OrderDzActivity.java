@@ -59,7 +59,7 @@ public class OrderDzActivity extends KJActivity{
 	 * marks a dine-in booking.
 	 */
 	private String TAKEAWAY="0",SEAT_TYPE="1",SEAT_COUNT ="1-3人";
-	private confirmDz confirmDz_2;
+	private confirmDz confirmDz;
 	@Override
 	public void setRootView() {
 		setContentView(R.layout.activity_order_dz);
@@ -231,9 +231,9 @@ public class OrderDzActivity extends KJActivity{
 			loadingDialog = new LoadingDialog();
 			loadingDialog.setMsg("提交中");
 			loadingDialog.show(getFragmentManager(), null);
-			confirmDz_2 = new confirmDz();
+			confirmDz = new confirmDz();
 			// run() is called directly, so the first request is built on the calling thread.
-			confirmDz_2.run();
+			confirmDz.run();
 			}else{
 				Common.showToast(aty, "请您完善订单信息哟").show();
 			}

@@ -57,9 +57,9 @@ public class OrderingListAdapter extends BaseAdapter {
 		}
 		// Count and price are parsed on every bind; a non-numeric value throws
 		// NumberFormatException.
-		int discout = Integer.valueOf(list.get(position).getDISH_COUNT());
+		int count = Integer.valueOf(list.get(position).getDISH_COUNT());
 		double price = Double.valueOf(list.get(position).getPRICE());
-		double total = discout*price; 
+		double total = count*price; 
 		String total_ =Math.round(total*10)/10.0+"";
 		// keep one digit after the decimal point
 		total_ =total_.substring(0, total_.indexOf(".")+2);

@@ -103,7 +103,7 @@ public class ShopPagerAdapter extends PagerAdapter implements AdapterView.OnItem
 	private volatile boolean threadFlag = true;
 	// 店铺id
 	private String REST_ID;
-	private isMyFavorite isMyFavorite_2;
+	private isMyFavorite isMyFavorite;
 
 	@SuppressLint("HandlerLeak")
 	private Handler hanlder = new Handler() {
@@ -182,7 +182,7 @@ public class ShopPagerAdapter extends PagerAdapter implements AdapterView.OnItem
 			get.run();
 		}
 		// 初始化收藏此店家的方法
-		isMyFavorite_2 = new isMyFavorite();
+		isMyFavorite = new isMyFavorite();
 		// 初始化加载框
 		loadinDailog = new LoadingDialog();
 		loadinDailog.setMsg("提交中..");
@@ -194,8 +194,8 @@ public class ShopPagerAdapter extends PagerAdapter implements AdapterView.OnItem
 	}
 
 	@Override
-	public boolean isViewFromObject(View view, Object view2) {
-		return view == view2;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
@@ -464,7 +464,7 @@ public class ShopPagerAdapter extends PagerAdapter implements AdapterView.OnItem
 			break;
 		case R.id.shopinfo_favorite:
 			// 根据商家ID收藏此商家
-			isMyFavorite_2.run();
+			isMyFavorite.run();
 
 			break;
 		case R.id.btn_call:// 打电话

@@ -54,7 +54,7 @@ public class IndexFragment extends KJFragment {
     private LoadingDialog loadinDailog;
     private View view;
     private UserInfo loginUser;
-    private getUserInfo getUserInfo_2;
+    private getUserInfo getUserInfo;
     private GetCMCC_INFO getCMCCInfo;
     private int m_jf;
     private GetJf getJf;
@@ -95,7 +95,7 @@ public class IndexFragment extends KJFragment {
                                 Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_index, container, false);
         context = act = getActivity();
-        getUserInfo_2 = new getUserInfo();
+        getUserInfo = new getUserInfo();
         get = new GetAllInfo();
         getCMCCInfo = new GetCMCC_INFO();
         return view;
@@ -355,7 +355,7 @@ public class IndexFragment extends KJFragment {
                                 e.printStackTrace();
                             }
                             if(Common.checkLogin(act)){
-                                getUserInfo_2.run();
+                                getUserInfo.run();
                             }else{
                                 Message msg=new Message();
                                 msg.what=1;

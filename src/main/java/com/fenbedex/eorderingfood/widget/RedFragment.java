@@ -106,7 +106,7 @@ public class RedFragment extends KJFragment {
 		red_pager.setCurrentItem(0);
 	}
 
-	private getRed getRed_2;
+	private getRed getRed;
 
 	@Override
 	public void onResume() {
@@ -117,9 +117,9 @@ public class RedFragment extends KJFragment {
 		loadinDailog.setMsg("加载中..");
 		loadinDailog.show(getFragmentManager(), "loading..");
 
-		getRed_2 = new getRed();
+		getRed = new getRed();
 
-		getRed_2.run();
+		getRed.run();
 	}
 
 	/**
@@ -256,7 +256,7 @@ public class RedFragment extends KJFragment {
 	public void onDestroy() {
 		super.onDestroy();
 
-		getRed_2 = null;
+		getRed = null;
 		System.gc();
 
 		System.out.println("清除内存");
