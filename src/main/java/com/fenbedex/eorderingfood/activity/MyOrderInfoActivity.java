@@ -263,7 +263,7 @@ public class MyOrderInfoActivity extends KJActivity {
 		orderinfo_shop_icon = (ImageView) findViewById(R.id.orderinfo_shop_icon);
 		bitmap = new KJBitmap();
 		bitmap.display(orderinfo_shop_icon, order.getPIC());
-		// Only the local reference is cleared here. The display call has already been issued.
+		// Only the field is cleared here. The display call has already been issued.
 		bitmap = null;
 		contact_custom.setOnClickListener(this);
 		contact_shop.setOnClickListener(this);

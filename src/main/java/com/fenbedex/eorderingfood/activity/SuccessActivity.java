@@ -36,7 +36,6 @@ public class SuccessActivity extends KJActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		getIntent();
 	}
 	@Override
 	protected void onStop() {

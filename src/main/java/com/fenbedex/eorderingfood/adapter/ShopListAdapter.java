@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.fenbedex.eorderingfood.Common;
 import com.fenbedex.eorderingfood.R;
-import com.fenbedex.eorderingfood.bean.Active;
 import com.fenbedex.eorderingfood.bean.Shop;
 
 import java.util.ArrayList;
@@ -115,9 +114,9 @@ public class ShopListAdapter extends BaseAdapter {
 		int activeNums = holder.indexShop.getPREFERENTIALS_NUM();
 		if (activeNums != 0) {
 			holder.activeIcon.setVisibility(View.VISIBLE);
-			holder.activeName.setText(((Active) holder.indexShop.getPREFERENTIALS()
-					.get(0)).getNOTE());
-			String active_type_id = ((Active) holder.indexShop.getPREFERENTIALS().get(0))
+			holder.activeName.setText(holder.indexShop.getPREFERENTIALS()
+					.get(0).getNOTE());
+			String active_type_id = holder.indexShop.getPREFERENTIALS().get(0)
 					.getPREFERENTIAL_TYPE_ID();
 			// Types "1" and "5" share the same icon; any other type leaves the recycled row's
 			// previous icon.

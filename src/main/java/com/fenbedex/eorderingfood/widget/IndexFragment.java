@@ -517,8 +517,7 @@ public class IndexFragment extends KJFragment {
                                     }
                                     if (shops.size() != 0) {
                                         result = "ok";
-                                        GetAdvert getAdvert = new GetAdvert();
-                                        getAdvert.run();
+                                        new GetAdvert().run();
                                     } else {
                                         result = "no";
                                         new GetAdvert().run();

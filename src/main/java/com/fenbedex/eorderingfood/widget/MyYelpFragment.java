@@ -175,7 +175,7 @@ public class MyYelpFragment extends KJFragment {
 						if (arr_shop == null) {   //界面已关闭
 							return;
 						}
-						result = new String(t);
+						result = t;
 						System.out.println("商戶评价返回数据" + result);
 						
 						JSONObject temp;
